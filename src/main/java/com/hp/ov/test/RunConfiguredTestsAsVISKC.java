@@ -1,0 +1,44 @@
+package com.hp.ov.test;
+
+import com.hp.ov.ui.client.web.test.TestCreateSession;
+import com.hp.ov.ui.client.web.test.TestLogout;
+
+import junit.framework.Test;
+import junit.framework.TestSuite;
+import junit.swingui.TestRunner;
+
+/**
+ * Runs the same tests as RunConfiguredTests but as user "VISKC".
+ */
+public class RunConfiguredTestsAsVISKC extends RunConfiguredTests
+{
+    public RunConfiguredTestsAsVISKC(String s)
+    {
+        super(s);
+    }
+   
+    /**
+     * This static method hides the parent suite(), so this class and not the parent decides which
+     * user runs.
+     */
+    public static Test suite()
+    {
+        UserSession.setUserSessionInstance(new UserSession("VISKC", "servicedesk"));
+
+        TestSuite suite = new TestSuite("Web GUI Framework tests");
+        
+        suite.addTest(TestCreateSession.suite());
+
+        addTestCases(suite);
+        
+        suite.addTest(TestLogout.suite());
+
+        return suite;
+    }
+    
+    public static void main(String[] args)
+    {
+        String[] name = {RunConfiguredTestsAsVISKC.class.getName()};
+        TestRunner.main(name);
+    }
+}

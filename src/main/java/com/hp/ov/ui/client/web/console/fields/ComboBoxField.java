@@ -1,0 +1,851 @@
+package com.hp.ov.ui.client.web.console.fields;
+
+import com.hp.ifc.types.AppDataTypes;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.util.marshal.recordset.AppRecordset;
+import com.hp.ifc.wf.AppEntityEvent;
+import com.hp.ifc.wf.IAppEntity;
+import com.hp.ifc.wf.IAppEntitySet;
+import com.hp.itsm.common.cl.WFWorkFlowStatus;
+import com.hp.ov.portal.util.Logging;
+import com.hp.ov.portal.util.XMLHelper;
+import com.hp.ov.ui.IWebConsole;
+import com.hp.ov.ui.component.IWebComponent;
+import com.hp.ov.ui.fw.Framework;
+
+import java.io.PrintWriter;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+
+public class ComboBoxField extends AbstractWebEntityRefField implements IWebComponent
+{
+    private boolean writable = false;
+    private boolean showImages = false;
+    private AppOID selectedOID;
+    private boolean initialized = false;
+    private ComboBoxModel comboBoxModel = new ComboBoxModel();
+    private ListItem listItems[];
+
+    public ComboBoxField()
+    {
+        super();
+        // The Class object is looked up once and cached in the static appEntityRefClass, so every
+        // later instance reuses it.
+        setDataType(AppDataTypes.get(appEntityRefClass == null ? (appEntityRefClass = classForName("com.hp.ifc.types.AppEntityRef")) : appEntityRefClass));
+    }
+
+    public final boolean getEditable()
+    {
+        return writable;
+    }
+
+    public final void setEditable(boolean b)
+    {
+        writable = b;
+    }
+
+    protected final boolean getInitialized()
+    {
+        return initialized;
+    }
+
+    public final void setInitialized(boolean flag)
+    {
+        initialized = flag;
+    }
+
+    public final void setShowImages(boolean flag)
+    {
+        showImages = flag;
+    }
+
+    public final boolean getShowImages()
+    {
+        return showImages;
+    }
+
+    /**
+     * Replaces the fixed item source and clears initialized, so the fillList call below rebuilds
+     * the model from these items instead of querying the data provider.
+     */
+    public void setListItems(ListItem listitem[])
+    {
+        listItems = listitem;
+        initialized = false;
+
+        // Validation is turned off while the list is rebuilt and then restored to its earlier
+        // setting, so the repopulation is not taken as user input.
+        boolean valSave = getValidation();
+        setValidation(false);
+        fillList();
+        setValidation(valSave);
+    }
+
+    /**
+     * Clears the current selection and all items, then adds the given items in order with
+     * validation turned off. A null entry becomes the single blank placeholder at index 0.
+     */
+    public void setItems(Object items[])
+    {
+        boolean valSave = getValidation();
+        setValidation(false);
+        comboBoxModel.setSelectedItem(null);
+        comboBoxModel.removeAllItems();
+        for(int i = 0; i < items.length; i++)
+            addItem(items[i]);
+
+        setValidation(valSave);
+    }
+
+    public void addItem(Object obj)
+    {
+        // Editable is forced on only for the add and then put back to the caller's setting.
+        boolean editSave = getEditable();
+        setEditable(true);
+        comboBoxModel.addItem(obj);
+        setEditable(editSave);
+    }
+
+    /**
+     * Returns an array only when the model is empty or its first entry is a ListItem; otherwise it
+     * returns an empty array. Any entry that is not a ListItem, such as the blank placeholder,
+     * comes back as null in its slot.
+     */
+    public ListItem[] getItems()
+    {
+        ListItem items[];
+        if(comboBoxModel.size() > 0 && (comboBoxModel.itemAt(0) instanceof ListItem) || comboBoxModel.size() == 0)
+        {
+            items = new ListItem[comboBoxModel.size()];
+            for(int i = 0; i < comboBoxModel.size(); i++)
+            {
+                Object obj = comboBoxModel.itemAt(i);
+                if(!(obj instanceof ListItem))
+                    obj = null;
+
+                items[i] = (ListItem)obj;
+            }
+
+        } else
+        {
+            items = new ListItem[0];
+        }
+        return items;
+    }
+
+    protected void onValidate()
+        throws Exception
+    {
+        // Typed input selects the first item whose display text matches exactly. If no item
+        // matches, the selection ends up cleared.
+        if(getInputStringValue() != null)
+            comboBoxModel.setSelectedItem(getInputStringValue());
+
+        ListItem selectedItem = comboBoxModel.getSelectedItem();
+        // The stored value is the selected item's OID, or null when nothing is selected.
+        if(selectedItem instanceof ListItem)
+        {
+            UIsetValue(((ListItem)selectedItem).getValue());
+        } else
+        {
+            UIsetValue(selectedItem);
+        }
+    }
+
+    public void toXML(PrintWriter printwriter)
+    {
+        IWebConsole webconsole = (IWebConsole)Framework.getConsole();
+        String s = getLabelText();
+        String s1 = null;
+        ListItem selectedItem = comboBoxModel.getSelectedItem();
+        if(selectedItem != null)
+            s1 = selectedItem.getText();
+        // When nothing is selected, the literal NO_SELECTION is sent as the label.
+        if(s1 == null)
+            s1 = "NO_SELECTION";
+        if(s == null)
+            s = getFieldInfo().getAttributeInfo().toString();
+        String s2 = isReadOnly() ? "true" : "false";
+        String s3 = isRequired() ? "true" : "false";
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append("<Field name='" + XMLHelper.encodeAttribute(s) + "' id='" + getFieldID() + "' readonly='" + s2 + "' required='" + s3 + "'>");
+        stringbuffer.append("<ComboBoxField selected_label='");
+        // Apostrophes are backslash-escaped first, and the result is then attribute-encoded.
+        String s4 = XMLHelper.encodeAttribute(s1.replaceAll("[']", "\\\\'"));
+        stringbuffer.append(s4 + "'>");
+        stringbuffer.append(getItemListString());
+        stringbuffer.append("</ComboBoxField>");
+        stringbuffer.append("</Field>");
+        printwriter.println(stringbuffer.toString());
+    }
+
+    private String getItemListString()
+    {
+        StringBuffer stringbuffer = new StringBuffer();
+        // An empty Option always comes first, whatever the model holds.
+        stringbuffer.append("<Option label=''/>");
+        for(int i = 0; i < comboBoxModel.size(); i++)
+        {
+            ListItem listitem = (ListItem)comboBoxModel.itemAt(i);
+            if(listitem == null)
+                continue;
+            String s = listitem.getText();
+            // Items with null, empty or whitespace-only text are left out of the output, and so is
+            // the placeholder.
+            if(s == null || s.length() == 0 || s.trim().length() == 0)
+                continue;
+            String s1 = XMLHelper.encodeAttribute(s.replaceAll("[']", "\\\\'"));
+            stringbuffer.append("<Option label='" + s1 + "'/>");
+        }
+
+        return stringbuffer.toString();
+    }
+
+    protected void onFormat()
+    {
+        boolean valSave = getValidation();
+        setValidation(false);
+        Object obj = getValue();
+        // Accepted values are an IAppEntity, an AppOID or null. Any other type trips the assertion
+        // at the end.
+        if(obj instanceof IAppEntity)
+        {
+            IAppEntity iappentity = (IAppEntity)obj;
+            // With fixed list items the list is rebuilt each time, so the new OID gets selected
+            // from them.
+            if(listItems != null && listItems.length > 0)
+            {
+                selectedOID = iappentity.getID();
+                fillList();
+            } else
+            {
+                if(!initialized)
+                {
+                    selectedOID = iappentity.getID();
+                    fillList();
+                    if(getEntityInfo() == null)
+                        setEntityInfo(iappentity.getEntityInfo());
+                }
+                // Keeps the previous OID so the model is only touched when the selection actually
+                // changes.
+                AppOID appoid = selectedOID != null ? selectedOID : null;
+                selectedOID = iappentity.getID();
+
+                if(selectedOID == null)
+                {
+                    comboBoxModel.unsetSelectedIndex();
+                } else
+                if(!selectedOID.equals(appoid))
+                {
+                    if(comboBoxModel.contains(selectedOID))
+                    {
+                        comboBoxModel.setSelected(selectedOID);
+                    } else
+                    {
+                        String s = (String)iappentity.getValue(getEntityInfo().getDefaultShowAttributeID());
+                        ListItem listitem = new ListItem(s != null ? s : " ", selectedOID);
+                        comboBoxModel.insertItemAt(listitem, 0);
+                    }
+                }
+            }
+        } else
+        if(obj instanceof AppOID)
+        {
+            if(!initialized)
+                fillList();
+            // Only a changed OID updates the selection. An OID that is not in the list keeps the
+            // earlier index but is still stored in selectedOID.
+            if(!obj.equals(selectedOID))
+            {
+                selectedOID = (AppOID)obj;
+                int i = comboBoxModel.getIndex(selectedOID);
+                if(i != -1)
+                    comboBoxModel.setSelectedIndex(i);
+            }
+        } else
+        if(obj == null)
+        {
+            comboBoxModel.unsetSelectedIndex();
+            if(!initialized)
+                fillList();
+        } else
+        {
+            Logging.assertCondition(false);
+        }
+        setValidation(valSave);
+    }
+
+    /**
+     * The model is rebuilt only when it is uninitialized or empty. After that, the item selected
+     * before the call is selected again if it is still present.
+     */
+    public final void fillList()
+    {
+        Object obj = comboBoxModel.getSelectedItem();
+        if(!initialized || comboBoxModel.size() < 1)
+        {
+            fillListBox();
+            initialized = true;
+        }
+
+        // A previous selection that was lost in the rebuild is put back and selected. It goes to
+        // index 1 when index 0 holds the blank placeholder, so the placeholder stays first.
+        if(obj != null && comboBoxModel.setSelected(obj) == -1)
+            if(comboBoxModel.size() > 0)
+            {
+                if(comboBoxModel.itemAt(0) == null)
+                {
+                    comboBoxModel.insertItemAt(obj, 1);
+                    comboBoxModel.setSelectedIndex(1);
+                } else
+                {
+                    comboBoxModel.insertItemAt(obj, 0);
+                    comboBoxModel.setSelectedIndex(0);
+                }
+            } else
+            {
+                comboBoxModel.addItem(obj);
+                comboBoxModel.setSelectedIndex(0);
+            }
+    }
+
+    protected void fillListBox()
+    {
+        try
+        {
+            // Fixed list items take precedence over a query. The query runs only when there are
+            // none and entity info is available.
+            if(listItems != null && listItems.length > 0)
+            {
+                setItems(listItems);
+                comboBoxModel.setSelected(selectedOID);
+            } else
+            if(getEntityInfo() != null)
+            {
+                // The order of putValue sets the recordset columns: 0 is the primary key, 1 the
+                // display text, 2 the ordering attribute and 3 the icon. fillListBox relies on
+                // columns 0 and 1.
+                AppAttributeSelection appattributeselection = new AppAttributeSelection();
+                appattributeselection.putValue(getEntityInfo().getPrimaryKeyID());
+                appattributeselection.putValue(getEntityInfo().getDefaultShowAttributeID());
+                appattributeselection.putValue(getEntityInfo().getOrderingAttributeID());
+                appattributeselection.putValue(getEntityInfo().getIconAttributeID());
+                fillList(getDataProvider().find(this, appattributeselection, getFilter()), selectedOID);
+                IAppEntity entity = getEntity();
+                // For a WFWorkFlowStatus entity in state 2 whose current OID is not among the
+                // results, the current value is appended and selected so that it stays visible.
+                if (entity instanceof WFWorkFlowStatus && entity.getEntityState() == 2 && comboBoxModel.getIndex(selectedOID) < 0)
+                {
+                    String s = getValue().toString();
+                    ListItem listitemToAdd = new ListItem(s != null ? s : " ", selectedOID);
+                    comboBoxModel.addItem(listitemToAdd);
+                    comboBoxModel.setSelectedItem(listitemToAdd);
+
+                }
+
+            }
+        }
+        catch(Exception exception)
+        {
+            Logging.println(2, "WebConsole", exception.toString());
+        }
+    }
+
+    protected void fillListBox(IAppEntitySet iappentityset, AppOID appoid)
+    {
+        // initialized is cleared during the load and always restored in finally, even if the load
+        // throws.
+        boolean initializedSave = initialized;
+        try
+        {
+            initialized = false;
+            comboBoxModel.setSelectedItem(null);
+            // A null entity set leaves the existing items in place, and only the selection is
+            // cleared.
+            if (iappentityset != null)
+            {
+                comboBoxModel.removeAllItems();
+                // Fields that are not required get a blank first entry so the user can choose no
+                // value.
+                if(!getRequired())
+                    comboBoxModel.addItem(null);
+                AppRecordset apprecordset = iappentityset.getRecordset();
+                if(apprecordset != null && !apprecordset.getBOF())
+                {
+                    int i = 0;
+                    if(getEntityInfo() != null)
+                    {
+                        AppOID appoid1 = getEntityInfo().getOrderingAttributeID();
+                        // The sort uses column 1, the display text, when there is no separate
+                        // ordering attribute or it is the same as the show attribute. Otherwise it
+                        // uses column 2.
+                        if(appoid1 == null || appoid1.longValue() == getEntityInfo().getDefaultShowAttributeID().longValue())
+                            i = 1;
+                        else
+                            i = 2;
+                        apprecordset.setSort(new int[] {
+                            i
+                        });
+                    }
+                    apprecordset.moveFirst();
+
+                    for(boolean bShowImages = false; !apprecordset.getEOF();)
+                    {
+                        String s = apprecordset.getString(1);
+                        ListItem listitem = new ListItem(s != null ? s : " ", new AppOID(apprecordset.getLong(0)));
+                            comboBoxModel.addItem(listitem);
+
+                        // The item whose primary key equals appoid becomes the selection. A null
+                        // appoid selects nothing in this loop.
+                        if (appoid != null && appoid.longValue() == apprecordset.getLong(0))
+                            comboBoxModel.setSelectedItem(listitem);
+                        apprecordset.moveNext();
+                    }
+                    setShowImages(false);
+                }
+            }
+        }
+        catch(Throwable throwable)
+        {
+          throwable.printStackTrace();
+        }
+        finally
+        {
+            initialized = initializedSave;
+        }
+        // With no OID to select and a blank placeholder present, the placeholder at index 0 is
+        // selected.
+        if (appoid == null && !getRequired())
+        {
+            comboBoxModel.setSelectedIndex(0);
+        }
+    }
+
+    public final void fillList(IAppEntitySet iappentityset, AppOID appoid)
+    {
+        fillListBox(iappentityset, appoid);
+    }
+
+    public void entityEvent(IAppEntity iappentity, AppEntityEvent appentityevent)
+    {
+        super.entityEvent(iappentity, appentityevent);
+        switch(appentityevent.reason)
+        {
+        case 3:
+            // Event reason 3 clears initialized, so the next fillList reloads the items.
+            initialized = false;
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    /**
+     * Turns a missing class into an Error, so callers do not have to handle a checked exception.
+     */
+    static Class classForName(String s)
+    {
+        try
+        {
+            return Class.forName(s);
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }
+
+    static Class appEntityRefClass;
+
+    /**
+     * A display text paired with an entity OID. The OID identifies the item in all lookups.
+     */
+    private class ListItem
+    {
+        private String _text;
+        private AppOID _value;
+        private ImageIcon _icon;
+
+        public ListItem(String s, AppOID appoid)
+        {
+            this(s, appoid, null);
+        }
+
+        public ListItem(String s, AppOID appoid, ImageIcon imageicon)
+        {
+            _text = s;
+            _value = appoid;
+            _icon = imageicon;
+        }
+
+        public String toString()
+        {
+            return _text;
+        }
+
+        public AppOID getValue()
+        {
+            return _value;
+        }
+
+        public String getText()
+        {
+            return _text;
+        }
+
+        public void setIcon(ImageIcon imageicon)
+        {
+            _icon = imageicon;
+        }
+
+        public ImageIcon getIcon()
+        {
+            return _icon;
+        }
+
+        public int hashCode()
+        {
+            // The hash follows the OID when there is one, which matches equals for items that have
+            // OIDs.
+            return _value == null ? super.hashCode() : _value.hashCode();
+        }
+
+        public boolean equals(Object obj)
+        {
+            if(obj instanceof ListItem)
+            {
+                ListItem listitem = (ListItem)obj;
+                AppOID appoid = listitem.getValue();
+                // When the other item has no OID, the two are compared by text, with two null
+                // texts counting as equal. Otherwise the other item's OID is compared with this
+                // item's OID.
+                if(appoid == null)
+                    return getText() == null ? listitem.getText() == null : getText().equals(listitem.getText());
+                else
+                    return appoid.equals(getValue());
+            } else
+            {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * An ordered list with at most one null placeholder, kept at index 0. selectedIndex is -1 when
+     * nothing is selected.
+     */
+    private class ComboBoxModel
+    {
+        private Vector list;
+        private int selectedIndex;
+
+        protected void unloadData()
+        {
+            list.clear();
+            selectedIndex = -1;           // no selection
+        }
+
+        protected Object itemAt(int n)
+        {
+            return list.get(n);
+        }
+
+        protected int size()
+        {
+            return list.size();
+        }
+
+        protected void addItem(Object obj)
+        {
+            if(obj != null)
+            {
+                list.add(obj);                      // add on the end of list
+            }
+            else
+            {
+                // A null entry never goes at the end. It replaces any existing placeholder at the
+                // top, so there is only ever one.
+                addPlaceHolder();
+            }
+        }
+
+        protected void addPlaceHolder()
+        {
+            removePlaceHolder();                    //remove blanks, so there is only one
+            list.add(0, null);                          //add blank at the top
+        }
+
+        protected void removePlaceHolder()
+        {
+            if(hasPlaceHolder())
+                list.remove(0);
+        }
+
+        protected boolean hasPlaceHolder()
+        {
+            if(list.size() > 0)
+                return list.elementAt(0) == null;       //not bullet proof
+            else
+                return false;
+        }
+
+        protected void removeAllItems()
+        {
+            setSelectedIndex(-1);
+            list.clear();
+        }
+
+        protected int getSelectedIndex(AppOID appoid)
+        {
+            for(int i = 0; i < list.size(); i++)
+            {
+                AppOID appoid1 = ((ListItem)list.get(i)).getValue();
+                if(appoid1 != null && appoid1.equals(appoid))
+                    return i;
+            }
+
+            return -1;
+        }
+
+        protected void insertAfterPlaceHolder(Object value)
+        {
+            insertAfterPlaceHolder(value, false);
+        }
+
+        protected void insertAfterPlaceHolder(Object value, boolean selected)
+        {
+            int nIndex;
+            if(hasPlaceHolder())
+                nIndex = 1;
+            else
+                nIndex = 0;
+            list.add(nIndex, value);
+            if (selected)
+                setSelected(nIndex);
+        }
+
+        protected int setSelected(Object obj)
+        {
+            if(obj instanceof ListItem)
+                return setSelected((ListItem)obj);
+            if(obj instanceof AppOID)
+                return setSelected((AppOID)obj);
+            Logging.assertCondition(false);
+            return -1;
+        }
+
+        protected int setSelected(ListItem listitem)
+        {
+            return setSelected(listitem.getValue());
+        }
+
+        protected int setSelected(AppOID appoid)
+        {
+            selectedIndex = getIndex(appoid);
+            return selectedIndex;
+        }
+
+        private void setSelected(int n)
+        {
+            selectedIndex = n;
+        }
+
+        protected int getIndex(Object obj)
+        {
+            if(obj instanceof ListItem)
+                return getIndex((ListItem)obj);
+            if(obj instanceof AppOID)
+                return getIndex((AppOID)obj);
+            else
+                Logging.assertCondition(false);
+            return -1;
+        }
+
+        protected int getIndex(ListItem listitem)
+        {
+            return getIndex(listitem.getValue());
+        }
+
+        protected int getIndex(AppOID appoid)
+        {
+            if(appoid == null)
+            {
+                // A null OID maps to the placeholder's index 0, or -1 when there is no
+                // placeholder.
+                return hasPlaceHolder() ? 0 : -1;
+            }
+            int nRet = -1;
+            for(int i = 0; i < size(); i++)
+            {
+
+                Object obj = list.elementAt(i);
+                // Only the first match counts, so the lowest index wins when OIDs are duplicated.
+                if((obj != null) && (obj instanceof ListItem) && appoid.equals(((ListItem)obj).getValue()) )
+                {
+                    nRet = i;
+                    break;
+                }
+            }
+            return nRet;
+        }
+
+        protected boolean contains(Object obj)
+        {
+            if(obj instanceof ListItem)
+                return contains((ListItem)obj);
+            if(obj instanceof AppOID)
+                return contains((AppOID)obj);
+            else
+                Logging.assertCondition(false);
+            return false;
+        }
+
+        protected boolean contains(ListItem listitem)
+        {
+            return contains(listitem.getValue());
+        }
+
+        protected boolean contains(AppOID appoid)
+        {
+            return getIndex(appoid) == -1 ? false : true;
+        }
+
+        protected int getSelectedIndex()
+        {
+            return selectedIndex;
+        }
+
+        protected void setSelectedIndex(AppOID appoid)
+        {
+            for(int i = 0; i < list.size(); i++)
+            {
+                AppOID appoid1 = ((ListItem)list.get(i)).getValue();
+                if(appoid1 != null && appoid1.equals(appoid))
+                {
+                    selectedIndex = i;
+                    return;
+                }
+            }
+
+            Logging.println(3, "WebConsole", "ComboBoxField: Unable to set selected index -  AppOID not found.");
+            selectedIndex = -1;
+        }
+
+        protected void setSelectedIndex(int n)
+        {
+            Logging.assertCondition(selectedIndex >= -1 && selectedIndex < comboBoxModel.size());
+            selectedIndex = n;
+        }
+
+        protected void setSelectedIndex(Object obj)
+        {
+            if(obj instanceof AppOID)
+            {
+                setSelected((AppOID)obj);
+                return;
+            }
+            else
+            return;
+        }
+
+        protected int setSelectedItem(ListItem listitem)
+        {
+            setSelectedIndex(-1);
+            if(comboBoxModel.size() == 0)       //no items added yet
+                return getSelectedIndex();
+            if(listitem == null)
+                return getSelectedIndex();
+            for(int i = 0; i < comboBoxModel.size(); i++)
+            {
+                Object obj = comboBoxModel.itemAt(i);
+                // Matches by OID, so the item selected is the model's own instance, not the one
+                // passed in.
+                if(obj != null && obj instanceof ListItem && ((ListItem)obj).getValue().equals(listitem.getValue()))
+                {
+                    setSelectedIndex(i);
+                    break;
+                }
+            }
+
+            return getSelectedIndex();
+        }
+
+        protected int setSelectedItem(Object obj)
+        {
+            if(obj instanceof ListItem)
+                return setSelectedItem((ListItem)obj);
+            if(obj instanceof String)
+                return setSelectedItemFromString((String)obj);
+            else
+                setSelectedIndex(-1);
+            if(comboBoxModel.size() == 0)       //no items added yet
+                return getSelectedIndex();
+            else
+                if(obj == null)
+                return getSelectedIndex();
+            else
+                return getSelectedIndex();
+        }
+
+        private int setSelectedItemFromString(String s)
+        {
+            setSelectedIndex(-1);
+            if(comboBoxModel.size() == 0)                   //no items added yet
+            {
+                return getSelectedIndex();
+            }
+            else if(s == null)
+            {
+                return getSelectedIndex();
+            }
+
+            for(int i = 0; i < comboBoxModel.size(); i++)
+            {
+                Object obj = comboBoxModel.itemAt(i);
+                // Compares the display text exactly and returns the first match. When nothing
+                // matches it returns -1 with the selection cleared.
+                if(obj != null && obj instanceof ListItem && obj.toString().equals(s))
+                {
+                    setSelectedIndex(i);
+                    return i;
+                }
+            }
+
+            return -1;
+        }
+
+        protected void unsetSelectedIndex()
+        {
+            selectedIndex = -1;
+        }
+
+        protected void insertItemAt(Object obj, int n)
+        {
+            // Inserts without shifting selectedIndex, so an insert at or before the selected slot
+            // makes the index refer to the item just before the one it pointed to.
+            list.insertElementAt(obj, n);
+        }
+
+        protected ListItem getSelectedItem()
+        {
+            // Returns null both when nothing is selected and when the placeholder is selected.
+            if(selectedIndex != -1)
+                return (ListItem)list.elementAt(selectedIndex);
+            else
+                return null;
+        }
+
+        protected ComboBoxModel()
+        {
+            list = new Vector();
+            selectedIndex = -1;
+        }
+
+
+    }
+
+
+}
