@@ -671,7 +671,7 @@ public class QuickFindForm
                     vi = selectedViewInfo;
                 }
                 
-                WebViewManager.getSingletonInstance().displayView( console, writer, vi, where, list, s, 0);
+                WebViewManager.getSingletonInstance().displayView( console, writer, vi, where, list, null, 0);
             }
             catch (DataUnavailableException e) 
             {

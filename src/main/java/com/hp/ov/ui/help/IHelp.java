@@ -1,0 +1,8 @@
+package com.hp.ov.ui.help;
+
+/**
+ * The help system of a console.
+ */
+public interface IHelp
+{
+}

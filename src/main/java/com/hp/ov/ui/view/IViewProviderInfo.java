@@ -1,0 +1,10 @@
+package com.hp.ov.ui.view;
+
+/**
+ * A view kind.
+ */
+public interface IViewProviderInfo
+{
+	/** The view type. */
+	IViewType getType();
+}

@@ -1,0 +1,20 @@
+package com.hp.idk.rep;
+
+import java.util.Collections;
+
+/**
+ * Stand-in for the object server: the workflow definitions of the attributes that apply per category
+ * (the data file defines none, so the map is empty).
+ */
+public final class WFAttributesPerCategory
+{
+    private WFAttributesPerCategory()
+    {
+    }
+
+    /** The definitions, keyed by code id (reload has nothing to re-read). */
+    public static Object getDefs(boolean reload)
+    {
+        return Collections.EMPTY_MAP;
+    }
+}
