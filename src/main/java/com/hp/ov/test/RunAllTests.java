@@ -18,8 +18,7 @@ public class RunAllTests extends TestCase
     public static Test suite()
     {
         TestSuite suite = new TestSuite("All Web GUI Framework tests");
-        // Each nested suite sets the shared user session when it is built, so the order of these
-        // two calls matters.
+        // Each nested suite sets its user session again when it starts to run.
         suite.addTest(RunConfiguredTests.suite());
         suite.addTest(RunConfiguredTestsAsVISKC.suite());
         return suite;

@@ -39,11 +39,13 @@ public class RunConfiguredTests extends TestCase
    
     public static Test suite()
     {
-        // Sets the shared session before the suite is built, replacing whatever session came
-        // before.
-        UserSession.setUserSessionInstance(new UserSession("system", "servicedesk"));
+        // Sets the shared session while the suite is built, for the suites built below, and again
+        // when the suite runs, so that a suite built after this one cannot change its user.
+        UserSession session = new UserSession("system", "servicedesk");
+        UserSession.setUserSessionInstance(session);
 
         TestSuite suite = new TestSuite("Web GUI Framework tests");
+        suite.addTest(useSession(session));
         
         // Session creation comes first and logout last; the tests added between them rely on the
         // open session.
@@ -56,6 +58,20 @@ public class RunConfiguredTests extends TestCase
         return suite;
     }
     
+    /**
+     * A test that makes the given session the shared one when it runs.
+     */
+    protected static Test useSession(final UserSession session)
+    {
+        return new TestCase("useSession")
+        {
+            protected void runTest()
+            {
+                UserSession.setUserSessionInstance(session);
+            }
+        };
+    }
+
     /**
      * Shared with RunConfiguredTestsAsVISKC so both users run the same list of tests.
      */

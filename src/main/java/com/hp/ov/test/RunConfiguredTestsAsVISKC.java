@@ -23,9 +23,11 @@ public class RunConfiguredTestsAsVISKC extends RunConfiguredTests
      */
     public static Test suite()
     {
-        UserSession.setUserSessionInstance(new UserSession("VISKC", "servicedesk"));
+        UserSession session = new UserSession("VISKC", "servicedesk");
+        UserSession.setUserSessionInstance(session);
 
         TestSuite suite = new TestSuite("Web GUI Framework tests");
+        suite.addTest(useSession(session));
         
         suite.addTest(TestCreateSession.suite());
 

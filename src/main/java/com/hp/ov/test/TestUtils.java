@@ -60,8 +60,8 @@ public class TestUtils {
 	 }
 
 	 /**
-	  * Returns the whole file content, including the line terminator that writeSession wrote, so
-	  * callers may need to trim it; null if the file is unreadable or reading fails.
+	  * Returns the session id that writeSession wrote, without its line terminator; null if the
+	  * file is unreadable or reading fails.
 	  */
 	 public static String readSession() {
 	 	File sessionFile = SIPPath.getFile("SIP_TMP_DIR", "session");
@@ -77,7 +77,7 @@ public class TestUtils {
 					// unchanged.
 					buf.append((char) ch);
 				}
-				return buf.toString();
+				return buf.toString().trim();
 			} catch (IOException ioe) {
 				System.out.println("IOException read: "+ioe);
 			}

@@ -99,7 +99,7 @@ public class TestChangeItem extends ServletTestCase {
         theRequest.addParameter("entityTypeID", "724041768");
         theRequest.addParameter("module", "module1");
         // A null query string means the only query content is the parameters added above.
-        theRequest.setURL("localhost","/ovportal","","",null);
+        theRequest.setURL("localhost","/ovportal","",null,null);
     }
 
     public void testChangeItem() throws ServletException, IOException {
@@ -118,7 +118,7 @@ public class TestChangeItem extends ServletTestCase {
         String session = UserSession.getInstance().getSessionID();
         assertNotNull(session);
         theRequest.addCookie("JSESSIONID", session);
-        theRequest.setURL("localhost","/ovportal","","",null);
+        theRequest.setURL("localhost","/ovportal","",null,null);
     }
 
     public void testOpenPage() throws ServletException, IOException {

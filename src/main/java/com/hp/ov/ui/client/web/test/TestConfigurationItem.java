@@ -97,7 +97,7 @@ public class TestConfigurationItem extends ServletTestCase {
         // This is the entity type identifier that the server expects for a configuration item.
         theRequest.addParameter("entityTypeID", "796000260");
         theRequest.addParameter("module", "module1");
-        theRequest.setURL("localhost","/ovportal","","",null);
+        theRequest.setURL("localhost","/ovportal","",null,null);
     }
 
     public void testConfigurationItem() throws ServletException, IOException {
@@ -116,7 +116,7 @@ public class TestConfigurationItem extends ServletTestCase {
         String session = UserSession.getInstance().getSessionID();
         assertNotNull(session);
         theRequest.addCookie("JSESSIONID", session);
-        theRequest.setURL("localhost","/ovportal","","",null);
+        theRequest.setURL("localhost","/ovportal","",null,null);
     }
 
     public void testOpenPage() throws ServletException, IOException {

@@ -78,7 +78,7 @@ public class TestConsole extends ServletTestCase {
             theRequest.addCookie("JSESSIONID", session);
         }
         // Unlike the other tests, this one passes an empty query string instead of null.
-        theRequest.setURL("localhost","/ovportal","","","");
+        theRequest.setURL("localhost","/ovportal","",null,"");
     }
 
     public void testDefaultPage() throws ServletException, IOException {

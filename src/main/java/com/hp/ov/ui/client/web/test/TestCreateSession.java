@@ -90,7 +90,7 @@ public class TestCreateSession extends ServletTestCase {
         // query string.
         theRequest.addParameter("J_PASSWORD", thePassword, "POST");
         theRequest.addParameter("Timezone", zone, "POST");
-        theRequest.setURL("localhost","/ovportal","","","");
+        theRequest.setURL("localhost","/ovportal","",null,"");
 
     }
 

@@ -97,7 +97,7 @@ public class TestIncidentItem extends ServletTestCase {
         // This is the entity type identifier that the server expects for an incident.
         theRequest.addParameter("entityTypeID", "743309320");
         theRequest.addParameter("module", "module1");
-        theRequest.setURL("localhost","/ovportal","","",null);
+        theRequest.setURL("localhost","/ovportal","",null,null);
     }
 
     public void testIncidentItem() throws ServletException, IOException {
@@ -115,7 +115,7 @@ public class TestIncidentItem extends ServletTestCase {
         String session = UserSession.getInstance().getSessionID();
         assertNotNull(session);
         theRequest.addCookie("JSESSIONID", session);
-        theRequest.setURL("localhost","/ovportal","","",null);
+        theRequest.setURL("localhost","/ovportal","",null,null);
     }
 
     public void testOpenPage() throws ServletException, IOException {

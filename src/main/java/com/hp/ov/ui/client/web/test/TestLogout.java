@@ -74,7 +74,7 @@ public class TestLogout extends ServletTestCase
       theRequest.addParameter( "portalAction", "Logout" );
       // Points the simulated request at the /ovportal context on localhost, with no servlet path,
       // path info or query string.
-      theRequest.setURL( "localhost", "/ovportal", "", "", null);  
+      theRequest.setURL( "localhost", "/ovportal", "", null, null);  
     }
 
     public void testLogoutTest() throws ServletException, IOException

@@ -100,7 +100,7 @@ public class TestMaintenanceContractItem extends ServletTestCase
     theRequest.addParameter("entityTypeID","797704193");
     theRequest.addParameter( "module", "module1" );
     // Targets the /ovportal context on localhost, the same as the other portal tests.
-    theRequest.setURL( "localhost", "/ovportal", "", "", null );
+    theRequest.setURL( "localhost", "/ovportal", "", null, null );
   }
  
   public void testMaintenanceContractItem() throws ServletException, IOException
@@ -123,7 +123,7 @@ public class TestMaintenanceContractItem extends ServletTestCase
     String sessionID = UserSession.getInstance().getSessionID();
     assertNotNull( sessionID );
     theRequest.addCookie( "JSESSIONID", sessionID );
-    theRequest.setURL( "localhost", "/ovportal", "", "", null );
+    theRequest.setURL( "localhost", "/ovportal", "", null, null );
   }
  
   public void testOpenPage() throws ServletException, IOException

@@ -96,7 +96,7 @@ public class TestOrganizationItem extends ServletTestCase
     theRequest.addParameter("entityTypeID","555155488");
     theRequest.addParameter( "module", "module1" );
         
-    theRequest.setURL( "localhost", "/ovportal", "", "", null);  
+    theRequest.setURL( "localhost", "/ovportal", "", null, null);  
   }
  
   public void testOrganizationItem() throws ServletException, IOException
@@ -119,7 +119,7 @@ public class TestOrganizationItem extends ServletTestCase
     String sessionID = UserSession.getInstance().getSessionID();
     assertNotNull( sessionID );
     theRequest.addCookie( "JSESSIONID", sessionID );
-    theRequest.setURL( "localhost", "/ovportal", "", "", null );
+    theRequest.setURL( "localhost", "/ovportal", "", null, null );
   }
  
   public void testOpenPage() throws ServletException, IOException

@@ -97,7 +97,7 @@ public class TestProblemItem extends ServletTestCase
     theRequest.addParameter("entityTypeID","717488173");
     theRequest.addParameter( "module", "module1" );
         
-    theRequest.setURL( "localhost", "/ovportal", "", "", null);  
+    theRequest.setURL( "localhost", "/ovportal", "", null, null);  
   }
  
   public void testProblemItem() throws ServletException, IOException
@@ -120,7 +120,7 @@ public class TestProblemItem extends ServletTestCase
     String sessionID = UserSession.getInstance().getSessionID();
     assertNotNull( sessionID );
     theRequest.addCookie( "JSESSIONID", sessionID );
-    theRequest.setURL( "localhost", "/ovportal", "", "", null );
+    theRequest.setURL( "localhost", "/ovportal", "", null, null );
   }
  
   public void testOpenPage() throws ServletException, IOException

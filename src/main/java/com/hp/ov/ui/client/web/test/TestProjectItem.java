@@ -98,7 +98,7 @@ public class TestProjectItem extends ServletTestCase
     theRequest.addParameter("entityTypeID","281478598230022");
     theRequest.addParameter( "module", "module1" );
         
-    theRequest.setURL( "localhost", "/ovportal", "", "", null);  
+    theRequest.setURL( "localhost", "/ovportal", "", null, null);  
   }
  
   public void testProjectItem() throws ServletException, IOException
@@ -121,7 +121,7 @@ public class TestProjectItem extends ServletTestCase
     String sessionID = UserSession.getInstance().getSessionID();
     assertNotNull( sessionID );
     theRequest.addCookie( "JSESSIONID", sessionID );
-    theRequest.setURL( "localhost", "/ovportal", "", "", null );
+    theRequest.setURL( "localhost", "/ovportal", "", null, null );
   }
  
   public void testOpenPage() throws ServletException, IOException

@@ -96,7 +96,7 @@ public class TestServiceCallItem extends ServletTestCase
     theRequest.addParameter("modAction","entityTypeChanged");
     theRequest.addParameter("entityTypeID","563019801");
     theRequest.addParameter( "module", "module1" );
-    theRequest.setURL( "localhost", "/ovportal", "", "", null);  
+    theRequest.setURL( "localhost", "/ovportal", "", null, null);  
   }
  
   public void testServiceCallItem() throws ServletException, IOException
@@ -119,7 +119,7 @@ public class TestServiceCallItem extends ServletTestCase
     String sessionID = UserSession.getInstance().getSessionID();
     assertNotNull( sessionID );
     theRequest.addCookie( "JSESSIONID", sessionID );
-    theRequest.setURL( "localhost", "/ovportal", "", "", null );
+    theRequest.setURL( "localhost", "/ovportal", "", null, null );
   }
  
   public void testOpenPage() throws ServletException, IOException

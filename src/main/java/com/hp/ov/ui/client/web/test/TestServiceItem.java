@@ -65,7 +65,7 @@ public class TestServiceItem extends ServletTestCase {
     theRequest.addParameter("module", "module1");
     // The host is localhost under the /ovportal context, with an empty servlet path, empty path
     // info and no query string.
-    theRequest.setURL("localhost", "/ovportal", "", "", null);
+    theRequest.setURL("localhost", "/ovportal", "", null, null);
   }
   public void testServiceItem() throws ServletException, IOException {
     
@@ -84,7 +84,7 @@ public class TestServiceItem extends ServletTestCase {
     String sessionId = UserSession.getInstance().getSessionID();
     assertNotNull(sessionId);
     theRequest.addCookie("JSESSIONID", sessionId);
-    theRequest.setURL("localhost", "/ovportal", "", "", null);
+    theRequest.setURL("localhost", "/ovportal", "", null, null);
   }
   
   public void testOpenPage() throws ServletException, IOException {

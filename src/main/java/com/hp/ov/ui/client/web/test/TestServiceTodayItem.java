@@ -64,7 +64,7 @@ public class TestServiceTodayItem extends ServletTestCase {
     theRequest.addParameter("module", "module1");
     // Requests go to localhost under /ovportal, with empty servlet path and path info and no query
     // string.
-    theRequest.setURL("localhost", "/ovportal", "", "", null);
+    theRequest.setURL("localhost", "/ovportal", "", null, null);
   }
   
   public void testServiceTodayItem() throws ServletException, IOException {
@@ -84,7 +84,7 @@ public class TestServiceTodayItem extends ServletTestCase {
     String sessionId = UserSession.getInstance().getSessionID();
     assertNotNull(sessionId);
     theRequest.addCookie("JSESSIONID", sessionId);
-    theRequest.setURL("localhost", "/ovportal", "", "", null);
+    theRequest.setURL("localhost", "/ovportal", "", null, null);
   }
   
   public void testOpenPage() throws ServletException, IOException {

@@ -65,7 +65,7 @@ public class TestWorkGroupItem extends ServletTestCase {
     theRequest.addParameter("module", "module1");
     // The URL is localhost under /ovportal, with empty servlet path and path info and no query
     // string.
-    theRequest.setURL("localhost", "/ovportal", "", "", null);
+    theRequest.setURL("localhost", "/ovportal", "", null, null);
   }
   
   public void testWorkGroupItem() throws ServletException, IOException {
@@ -82,7 +82,7 @@ public class TestWorkGroupItem extends ServletTestCase {
     String sessionId = UserSession.getInstance().getSessionID();
     assertNotNull(sessionId);
     theRequest.addCookie("JSESSIONID", sessionId);
-    theRequest.setURL("localhost", "/ovportal", "", "", null);
+    theRequest.setURL("localhost", "/ovportal", "", null, null);
   }
   
   public void testOpenPage() throws ServletException, IOException {

@@ -72,7 +72,7 @@ public class TestChangeViewActions extends ServletTestCase {
         request.addParameter("modAction", "entityTypeChanged");
         request.addParameter("entityTypeID", TestUtils.getEntityTypeID(ENTITY_NAME));
         request.addParameter("module", "module1");
-        request.setURL("localhost", "/ovportal", "", "", null);
+        request.setURL("localhost", "/ovportal", "", null, null);
     }
     
     public void testChangeSelect() throws ServletException, IOException {
@@ -91,7 +91,7 @@ public class TestChangeViewActions extends ServletTestCase {
     
     public void beginPulldownActionsOnChangeView(WebRequest request) {
         request.addCookie("JSESSIONID", UserSession.getInstance().getSessionID());
-        request.setURL("localhost", "/ovportal", "", "", null);
+        request.setURL("localhost", "/ovportal", "", null, null);
     }
     
     public void testPulldownActionsOnChangeView() throws ServletException, IOException {
@@ -163,7 +163,7 @@ public class TestChangeViewActions extends ServletTestCase {
         // Drops the first 10 characters of the stored menu value and sends the rest as the query
         // string; the value must be longer than 10 characters.
         String url = advancedFindURL.substring(10, advancedFindURL.length());
-        request.setURL("localhost", "/ovportal", "", "", url);
+        request.setURL("localhost", "/ovportal", "", null, url);
     }
     
     public void testLaunchAdvancedFind() throws ServletException, IOException {
@@ -187,7 +187,7 @@ public class TestChangeViewActions extends ServletTestCase {
     
     public void beginPopupActionsOnChangeView(WebRequest request) {
         request.addCookie("JSESSIONID", UserSession.getInstance().getSessionID());
-        request.setURL("localhost", "/ovportal", "", "", null);
+        request.setURL("localhost", "/ovportal", "", null, null);
     }
     
     public void testPopupActionsOnChangeView() throws ServletException, IOException {

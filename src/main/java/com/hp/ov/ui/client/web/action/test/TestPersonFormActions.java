@@ -63,7 +63,7 @@ public class TestPersonFormActions extends ServletTestCase {
     
     public void beginGetRoleID(WebRequest request) {
         request.addCookie("JSESSIONID", UserSession.getInstance().getSessionID());
-        request.setURL("localhost", "/ovportal", "", "", null);
+        request.setURL("localhost", "/ovportal", "", null, null);
     }
     
     public void testGetRoleID() throws ServletException, IOException {
@@ -90,7 +90,7 @@ public class TestPersonFormActions extends ServletTestCase {
         request.addParameter("entityID", "3097165836");
         request.addParameter("returnToPortal", "true");
         request.addParameter("module", "module1");
-        request.setURL("localhost", "/ovportal", "", "", null);
+        request.setURL("localhost", "/ovportal", "", null, null);
     }
     
     public void testPulldownActionsOnPersonForm() throws ServletException, IOException {
@@ -176,7 +176,7 @@ public class TestPersonFormActions extends ServletTestCase {
         // The first 10 characters of the menu value are dropped and the rest is sent as the query
         // string.
         String url = overviewActionURL.substring(10, overviewActionURL.length());
-        request.setURL("localhost", "/ovportal", "", "", url);
+        request.setURL("localhost", "/ovportal", "", null, url);
     }
     
     public void testLaunchOverviewAction() throws ServletException, IOException {
@@ -217,7 +217,7 @@ public class TestPersonFormActions extends ServletTestCase {
         request.addCookie("JSESSIONID", UserSession.getInstance().getSessionID());
         // Same rule as the overview URL: the value must be longer than 10 characters.
         String url = smartActionURL.substring(10, smartActionURL.length());
-        request.setURL("localhost", "/ovportal", "", "", url);
+        request.setURL("localhost", "/ovportal", "", null, url);
     }
     
     public void testLaunchSmartAction() throws ServletException, IOException {

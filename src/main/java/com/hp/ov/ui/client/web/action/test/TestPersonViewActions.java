@@ -64,7 +64,7 @@ public class TestPersonViewActions extends ServletTestCase {
         request.addParameter("modAction", "entityTypeChanged");
         request.addParameter("entityTypeID", TestUtils.getEntityTypeID(ENTITY_NAME));
         request.addParameter("module", "module1");
-        request.setURL("localhost", "/ovportal", "", "", null);
+        request.setURL("localhost", "/ovportal", "", null, null);
     }
     
     public void testPersonSelect() throws ServletException, IOException {
@@ -83,7 +83,7 @@ public class TestPersonViewActions extends ServletTestCase {
     
     public void beginPulldownActionsOnPersonView(WebRequest request) {
         request.addCookie("JSESSIONID", UserSession.getInstance().getSessionID());
-        request.setURL("localhost", "/ovportal", "", "", null);
+        request.setURL("localhost", "/ovportal", "", null, null);
     }
     
     public void testPulldownActionsOnPersonView() throws ServletException, IOException {
@@ -150,7 +150,7 @@ public class TestPersonViewActions extends ServletTestCase {
         // Drops the first 10 characters of the stored value and sends the rest as the query
         // string.
         String url = advancedFindURL.substring(10, advancedFindURL.length());
-        request.setURL("localhost", "/ovportal", "", "", url);
+        request.setURL("localhost", "/ovportal", "", null, url);
     }
     
     public void testLaunchAdvancedFind() throws ServletException, IOException {
@@ -174,7 +174,7 @@ public class TestPersonViewActions extends ServletTestCase {
     
     public void beginPopupActionsOnPersonView(WebRequest request) {
         request.addCookie("JSESSIONID", UserSession.getInstance().getSessionID());
-        request.setURL("localhost", "/ovportal", "", "", null);
+        request.setURL("localhost", "/ovportal", "", null, null);
     }
     
     public void testPopupActionsOnPersonView() throws ServletException, IOException {

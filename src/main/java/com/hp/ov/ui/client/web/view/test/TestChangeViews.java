@@ -140,7 +140,7 @@ public class TestChangeViews extends ServletTestCase {
 		// server.
 		theRequest.addParameter("viewID", viewID);
 		theRequest.addParameter("module", "module1");
-		theRequest.setURL("localhost", "/ovportal", "", "", null);
+		theRequest.setURL("localhost", "/ovportal", "", null, null);
 	}
 
 	// helper method
@@ -197,7 +197,7 @@ public class TestChangeViews extends ServletTestCase {
 
 	public void beginOpenPage(WebRequest theWebRequest) {
 		setSessionID(theWebRequest);
-		theWebRequest.setURL("localhost", "/ovportal", "", "", null);
+		theWebRequest.setURL("localhost", "/ovportal", "", null, null);
 	}
 	public void testOpenPage() throws ServletException, IOException {
 		openPage();

@@ -82,7 +82,7 @@ public class TestTableSorting extends ServletTestCase {
         theRequest.addParameter("modAction", "viewChanged");
         theRequest.addParameter("viewID", viewID);
         theRequest.addParameter("module", "module1");
-        theRequest.setURL("localhost", "/ovportal", "", "", null);
+        theRequest.setURL("localhost", "/ovportal", "", null, null);
     }
 
     /**
@@ -98,7 +98,7 @@ public class TestTableSorting extends ServletTestCase {
         // the tests below.
         theRequest.addParameter("sortFieldID", sortFieldID);
         theRequest.addParameter("module", "module1");
-        theRequest.setURL("localhost", "/ovportal", "", "", null);
+        theRequest.setURL("localhost", "/ovportal", "", null, null);
     }
 
     // helper method
@@ -151,7 +151,7 @@ public class TestTableSorting extends ServletTestCase {
 
     public void beginOpenPage(WebRequest theWebRequest) {
         setSessionID(theWebRequest);
-        theWebRequest.setURL("localhost", "/ovportal", "", "", null);
+        theWebRequest.setURL("localhost", "/ovportal", "", null, null);
     }
     public void testOpenPage() throws ServletException, IOException {
         openPage();

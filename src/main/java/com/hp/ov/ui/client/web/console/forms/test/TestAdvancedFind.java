@@ -106,7 +106,7 @@ public class TestAdvancedFind extends ServletTestCase {
         sessionID = UserSession.getInstance().getSessionID();
         assertNotNull(sessionID);
         request.addCookie("JSESSIONID", sessionID);
-        request.setURL("localhost","/ovportal", "", "", null);
+        request.setURL("localhost","/ovportal", "", null, null);
     }
 
     public void testGetRoleID() throws ServletException, IOException {
@@ -155,7 +155,7 @@ public class TestAdvancedFind extends ServletTestCase {
         request.addParameter("entityTypeID", entityInfo.getID().toString());
         request.addParameter("module","module1");
         request.addParameter("TEST", "true");
-        request.setURL("localhost", "/ovportal", "", "", null);
+        request.setURL("localhost", "/ovportal", "", null, null);
     }
 
     public void testAdvFindInitialLaunch() throws ServletException, IOException {

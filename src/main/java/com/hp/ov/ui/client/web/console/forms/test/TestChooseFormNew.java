@@ -103,7 +103,7 @@ public class TestChooseFormNew extends ServletTestCase
         theRequest.addCookie("JSESSIONID", sessionID);
 		// No query parameters are added, so this request only opens the portal and its session;
 		// testGetRoleID then reads the role from it.
-		theRequest.setURL("localhost","/ovportal","","",null);
+		theRequest.setURL("localhost","/ovportal","",null,null);
     }
     
     /**
@@ -562,7 +562,7 @@ public class TestChooseFormNew extends ServletTestCase
 		// checked against the forms of that item type.
 		theRequest.addParameter("entityTypeID",theEntityTypeId);
 		theRequest.addParameter("module","module1");
-		theRequest.setURL("localhost","/ovportal","","",null);
+		theRequest.setURL("localhost","/ovportal","",null,null);
     }
 
 
@@ -583,7 +583,7 @@ public class TestChooseFormNew extends ServletTestCase
 		theRequest.addParameter("entityID","3097165836");
 		theRequest.addParameter("returnToPortal","true");
 		theRequest.addParameter("module","module1");
-		theRequest.setURL("localhost","/ovportal","","",null);
+		theRequest.setURL("localhost","/ovportal","",null,null);
     }
     
     public void testPersonForm()

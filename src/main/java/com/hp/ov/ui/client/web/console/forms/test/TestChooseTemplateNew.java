@@ -116,7 +116,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 		String sessionID = UserSession.getInstance().getSessionID();
 		assertNotNull(sessionID);
 		request.addCookie("JSESSIONID", sessionID);
-		request.setURL("localhost", "/ovportal", "", "", null);
+		request.setURL("localhost", "/ovportal", "", null, null);
 	}
 	
 	/**
@@ -495,7 +495,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 		request.addParameter("roleID",Integer.toString(roleID));
 		request.addParameter("entityTypeID",itemTypeID);
 		request.addParameter("module","module1");
-		request.setURL("localhost", "/ovportal", "", "", null);
+		request.setURL("localhost", "/ovportal", "", null, null);
 	}	
 
 	/**
@@ -513,7 +513,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 		request.addParameter("entityID","3097165836");
 		request.addParameter("returnToPortal","true");
 		request.addParameter("module","module1");
-		request.setURL("localhost", "/ovportal", "", "", null);
+		request.setURL("localhost", "/ovportal", "", null, null);
 	}
 	
 	public void testPersonForm() throws javax.servlet.ServletException, java.io.IOException  {

@@ -67,7 +67,7 @@ public class TestPersonForm extends ServletTestCase
 		} else {
 			request.addCookie("JSESSIONID", id);
 		}
-		request.setURL("localhost", "/ovportal", "", "", null);
+		request.setURL("localhost", "/ovportal", "", null, null);
 	}
 	
 	public void testGetRoleID() throws javax.servlet.ServletException, java.io.IOException  {
@@ -98,7 +98,7 @@ public class TestPersonForm extends ServletTestCase
 		request.addParameter("entityID","3097165836");
 		request.addParameter("returnToPortal","true");
 		request.addParameter("module","module1");
-		request.setURL("localhost", "/ovportal", "", "", null);
+		request.setURL("localhost", "/ovportal", "", null, null);
 	}
 	
 	public void testPersonForm() throws javax.servlet.ServletException, java.io.IOException  {
