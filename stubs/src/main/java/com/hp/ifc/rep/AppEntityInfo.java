@@ -20,6 +20,7 @@ public class AppEntityInfo
     private final Element data;
     private final AppOID id;
     private final AppOID superID;
+    private final String caption;
     private final List ownAttributes = new ArrayList();
 
     AppEntityInfo(Element data)
@@ -27,6 +28,7 @@ public class AppEntityInfo
         this.data = data;
         id = RepositoryData.oid(data, "id");
         superID = RepositoryData.oid(data, "extends");
+        caption = AppUtilities.toCaptionWithoutAmpersand(data.getAttribute("text"));
         List list = RepositoryData.children(data, null);
         for (int i = 0; i < list.size(); i++)
         {
@@ -56,10 +58,10 @@ public class AppEntityInfo
         return data.getAttribute("text");
     }
 
-    /** The caption without '&amp;'. */
+    /** The caption without '&amp;' (one String, held as long as the type). */
     public String toString()
     {
-        return AppUtilities.toCaptionWithoutAmpersand(getText());
+        return caption;
     }
 
     /** The icon base name, or null for the default icon. */

@@ -520,10 +520,10 @@ public class CriteriumField extends AbstractWebField{
      */
     public void toXML(PrintWriter out){
         String label = XMLHelper.encodeAttribute("To");
-        out.println("<afdCriteriumField toLabelText='" + label );
+        out.print("<afdCriteriumField toLabelText='" + label );
 
         if ( messageText != null ){
-            out.println("' messageText='" + XMLHelper.encodeAttribute(messageText) );
+            out.print("' messageText='" + XMLHelper.encodeAttribute(messageText) );
             // The message is written once and then cleared, so the next render leaves it out.
             messageText=null;
         }

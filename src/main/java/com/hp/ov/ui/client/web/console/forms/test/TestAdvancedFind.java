@@ -121,6 +121,7 @@ public class TestAdvancedFind extends ServletTestCase {
         // get the session
         roleID = AuthenticatedUser.getAuthenticatedUser(request).getCurrentRole().getId();
         roleInfo = Framework.getConsole().getSession().getRoleInfo();
+        WebConsoleFinder.unsetFinderForTesting();
     
         // A role ID of 0 means no role was found, which is also the static's starting value.
         assertTrue(roleID != 0);

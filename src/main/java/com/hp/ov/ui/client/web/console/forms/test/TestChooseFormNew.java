@@ -402,6 +402,7 @@ public class TestChooseFormNew extends ServletTestCase
 		WebConsoleFinder.setFinderForTesting(this.request);
 		initializeObjectTypeToStrMap(console);
 		initializeFormIdToStrMap(console);
+		WebConsoleFinder.unsetFinderForTesting();
 		
         assertEquals("Console has been displayed", "true", "true");
 	}

@@ -326,6 +326,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 
 		initializeObjectTypeToStrMap(console);
 		initializeTemplateIdToStrMap(console);
+		WebConsoleFinder.unsetFinderForTesting();
 		
 		assertEquals("Console has been displayed", "true", "true");
 	}
