@@ -64,14 +64,18 @@ public class SuiteRunner
         };
     }
 
+    /**
+     * Starts the web application, then runs the suite with junit's text runner, or with -swing through
+     * the suite's own main (the Swing runner, its class reloading off so that both halves share classes).
+     */
     public static void main(String[] args) throws Exception
     {
-        boolean swing = args.length > 1 && args[0].equals("-swing");
         String suite = args[args.length - 1];
         start();
-        if (swing)
+        if (args[0].equals("-swing"))
         {
-            junit.swingui.TestRunner.main(new String[] {"-noloading", suite});
+            new junit.textui.TestRunner().setPreference("loading", "false");
+            Class.forName(suite).getMethod("main", new Class[] {String[].class}).invoke(null, new Object[] {new String[0]});
         }
         else
         {
