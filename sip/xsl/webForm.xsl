@@ -97,7 +97,7 @@
       <body>
         <form name="demoform" method="post" enctype="multipart/form-data"
               action="{$formMgrURL}&amp;subAction=handleAttachment&amp;opID=Save&amp;formID={@formID}">
-          <input type="file" name="file"/>
+          <input type="file" name="file" required="required"/>
           <input type="submit" value="OK"/>
           <xsl:text> </xsl:text>
           <a href="{@helpURL}" target="OVHelp"><xsl:value-of select="@helpTitle"/></a>

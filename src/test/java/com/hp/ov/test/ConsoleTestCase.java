@@ -28,6 +28,8 @@ public abstract class ConsoleTestCase extends TestCase
         public int status;
         public String location;
         public String contentType;
+        /** The Content-Disposition header, or null. */
+        public String disposition;
         public String text;
 
         public String toString()
@@ -75,6 +77,15 @@ public abstract class ConsoleTestCase extends TestCase
         return get("/ovportal?module=module1&" + query);
     }
 
+    /** POST of one chosen file as a browser sends it: a multipart body with no character encoding named. */
+    protected Page upload(String path, String fileName, String content) throws IOException
+    {
+        String boundary = "----WebKitFormBoundary7MA4YWxkTrZu0gW";
+        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+            + "\"\r\nContent-Type: text/plain\r\n\r\n" + content + "\r\n--" + boundary + "--\r\n";
+        return send(path, "multipart/form-data; boundary=" + boundary, body.getBytes("UTF-8"));
+    }
+
     protected Page send(String path, String contentType, byte[] body) throws IOException
     {
         HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
@@ -95,6 +106,7 @@ public abstract class ConsoleTestCase extends TestCase
         page.status = c.getResponseCode();
         page.location = c.getHeaderField("Location");
         page.contentType = c.getContentType();
+        page.disposition = c.getHeaderField("Content-Disposition");
         String setCookie = c.getHeaderField("Set-Cookie");
         if (setCookie != null)
         {

@@ -119,6 +119,11 @@ public class Portal extends HttpServlet
      */
     private void handle(HttpServletRequest req, HttpServletResponse res) throws IOException
     {
+        if (req.getCharacterEncoding() == null)
+        {
+            // pages are sent in UTF-8, so browsers post in UTF-8 without naming it
+            req.setCharacterEncoding("UTF-8");
+        }
         HttpSession session = req.getSession(true);
         ThreadToSessionMap.setSession(session);
         String portalURL = req.getContextPath() + req.getServletPath();
