@@ -209,19 +209,18 @@
     <xsl:apply-templates select="*[not(self::Header or self::Body or self::ViewHelp or self::Paging)]"/>
   </xsl:template>
 
-  <!-- The row range, and on the console page the paging links. J_RESULTS_PAGE reaches the role only
-       through the object-type link, so the links reuse it (which also shows the type's first view). -->
+  <!-- The row range, and on the console page the paging links: the portal keeps a request's
+       J_RESULTS_PAGE on the role, where the view reads it; view, sort and selection stay. -->
   <xsl:template match="Paging">
     <div class="paging">
       <xsl:value-of select="@comment"/>
-      <xsl:variable name="href" select="/OpenViewConsole/ObjectTypeList/ObjectTypeItem[@selected = 'true']/@href"/>
-      <xsl:variable name="base" select="substring-before($href, 'J_RESULTS_PAGE=')"/>
-      <xsl:if test="$base != '' and @pageCount &gt; 1 and not(ancestor::Field)">
+      <xsl:if test="ancestor::OpenViewConsole and @pageCount &gt; 1">
+        <xsl:variable name="base" select="concat($portalURL, '?module=', $moduleID, '&amp;J_RESULTS_PAGE=')"/>
         <xsl:text> </xsl:text>
-        <a href="{$base}J_RESULTS_PAGE=FIRST">First</a><xsl:text> | </xsl:text>
-        <a href="{$base}J_RESULTS_PAGE=PREVIOUS">Previous</a><xsl:text> | </xsl:text>
-        <a href="{$base}J_RESULTS_PAGE=NEXT">Next</a><xsl:text> | </xsl:text>
-        <a href="{$base}J_RESULTS_PAGE=LAST">Last</a>
+        <a href="{$base}FIRST">First</a><xsl:text> | </xsl:text>
+        <a href="{$base}PREVIOUS">Previous</a><xsl:text> | </xsl:text>
+        <a href="{$base}NEXT">Next</a><xsl:text> | </xsl:text>
+        <a href="{$base}LAST">Last</a>
       </xsl:if>
     </div>
   </xsl:template>

@@ -152,12 +152,12 @@ public class Portal extends HttpServlet
         catch (RuntimeException e)
         {
             Logging.printStack(1, MODULE, "Request failed", e);
-            errorPage(res, portalURL, e.getMessage() == null ? e.toString() : e.getMessage());
+            errorPage(req, res, portalURL, e.getMessage() == null ? e.toString() : e.getMessage());
         }
         catch (ServletException e)
         {
             Logging.printStack(1, MODULE, "Request failed", e);
-            errorPage(res, portalURL, e.getMessage() == null ? e.toString() : e.getMessage());
+            errorPage(req, res, portalURL, e.getMessage() == null ? e.toString() : e.getMessage());
         }
         finally
         {
@@ -225,8 +225,13 @@ public class Portal extends HttpServlet
         HttpServlet module = (HttpServlet) modules.get(moduleId);
         if (module == null)
         {
-            errorPage(res, portalURL, "Unknown module: " + moduleId);
+            errorPage(req, res, portalURL, "Unknown module: " + moduleId);
             return;
+        }
+        if (req.getParameter("J_RESULTS_PAGE") != null)
+        {
+            // the results page requested (FIRST, NEXT, ...) is the portal's paging parameter, kept on the role
+            user.getCurrentRole().setAttribute("J_RESULTS_PAGE", req.getParameter("J_RESULTS_PAGE"));
         }
         PortalResponse out = new PortalResponse(res, moduleId);
         module.service(req, out);
@@ -234,9 +239,7 @@ public class Portal extends HttpServlet
         String action = req.getParameter("action");
         if (action == null)
         {
-            page(res, "Portal", "<form name=\"portal\" method=\"get\" action=\"" + enc(portalURL) + "\">User: <b>"
-                + enc(user.getUserName()) + "</b> <a href=\"" + enc(portalURL) + "?portalAction=Logout\">Logout</a></form>"
-                + render(out, portalURL, user));
+            page(res, "Portal", header(portalURL, user) + render(out, portalURL, user));
         }
         else if (action.equals("InlineEdit")
             || (action.equals("ProcessAndRedirectToPortal") && out.getBufferedText().length() == 0))
@@ -308,9 +311,28 @@ public class Portal extends HttpServlet
             + "<input type=\"submit\" value=\"Log in\"></form>");
     }
 
-    private static void errorPage(HttpServletResponse res, String portalURL, String message) throws IOException
+    /**
+     * The portal's own form heading each page of a logged-in user: the user name and the Logout link.
+     */
+    private static String header(String portalURL, AuthenticatedUser user)
     {
-        page(res, "Error", "<p>" + enc(message) + "</p><p><a href=\"" + enc(portalURL) + "\">Back to the portal</a></p>");
+        return "<form name=\"portal\" method=\"get\" action=\"" + enc(portalURL) + "\">User: <b>"
+            + enc(user.getUserName()) + "</b> <a href=\"" + enc(portalURL) + "?portalAction=Logout\">Logout</a></form>";
+    }
+
+    private static void errorPage(HttpServletRequest req, HttpServletResponse res, String portalURL, String message)
+        throws IOException
+    {
+        String header = "";
+        try
+        {
+            header = header(portalURL, AuthenticatedUser.getAuthenticatedUser(req.getSession()));
+        }
+        catch (NoAuthenticatedUserException e)
+        {
+            // no user: the error alone
+        }
+        page(res, "Error", header + "<p>" + enc(message) + "</p><p><a href=\"" + enc(portalURL) + "\">Back to the portal</a></p>");
     }
 
     private static void page(HttpServletResponse res, String title, String body) throws IOException
