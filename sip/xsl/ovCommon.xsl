@@ -57,7 +57,8 @@
 
   <!-- ===================================================================== menus -->
 
-  <!-- The URL of the MenuItem in context: its href, or a module URL built from its attributes. -->
+  <!-- The URL of the MenuItem in context: its href, or a module URL built from its attributes; none
+       while an item that needs a selection has none. -->
   <xsl:template name="item-url">
     <xsl:param name="etid" select="../@entityTypeID"/>
     <xsl:param name="eid" select="''"/>
@@ -65,7 +66,7 @@
     <xsl:param name="rtp" select="''"/>
     <xsl:choose>
       <xsl:when test="@href"><xsl:value-of select="@href"/></xsl:when>
-      <xsl:when test="@separator = 'yes' or not(@modAction)"/>
+      <xsl:when test="@separator = 'yes' or not(@modAction) or (@selectionRequired = 'yes' and string($eid) = '')"/>
       <xsl:otherwise>
         <xsl:value-of select="$portalURL"/>
         <xsl:text>?action=</xsl:text>
@@ -255,6 +256,7 @@
           <td>
             <xsl:variable name="q" select="ancestor::QuickFind"/>
             <a href="{concat($formMgrURL, '&amp;subAction=quickFindChoose&amp;formID=', $q/@formID, '&amp;pageID=', $q/@pageID, '&amp;fieldID=', $q/@fieldID, '&amp;fieldType=', $q/@fieldType, '&amp;entityTypeID=', $q/@entityTypeID, '&amp;fieldValue=', @id)}">Choose</a>
+            <xsl:if test="@selected = 'true'"> (found)</xsl:if>
           </td>
         </xsl:when>
         <xsl:otherwise>

@@ -42,7 +42,7 @@
               <xsl:variable name="view"><xsl:call-template name="unesc"><xsl:with-param name="s" select="@selectedView"/></xsl:call-template></xsl:variable>
               <select name="selectedView">
                 <xsl:for-each select="ViewItem">
-                  <option value="{@value}">
+                  <option value="{@name}">
                     <xsl:if test="@name = $view"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if>
                     <xsl:value-of select="@name"/>
                   </option>

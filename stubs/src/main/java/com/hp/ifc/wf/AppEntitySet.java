@@ -62,19 +62,33 @@ class AppEntitySet implements IAppEntitySet
         return selection;
     }
 
+    /** The member ids, with the stored records related to the parent since the set was loaded. */
+    private List ids()
+    {
+        List now = attr == null ? new ArrayList() : AppStore.referencing(attr.getReferenceAttribute().getID().longValue(), parent.oid);
+        for (int i = 0; i < now.size(); i++)
+        {
+            if (!ids.contains(now.get(i)) && !deleted.contains(now.get(i)))
+            {
+                ids.add(now.get(i));
+            }
+        }
+        return ids;
+    }
+
     public AppOID[] getIdList()
     {
-        return (AppOID[]) ids.toArray(new AppOID[ids.size()]);
+        return (AppOID[]) ids().toArray(new AppOID[ids.size()]);
     }
 
     public int getEntityCount()
     {
-        return ids.size();
+        return ids().size();
     }
 
     public boolean containsOID(AppOID id)
     {
-        return ids.contains(id);
+        return ids().contains(id);
     }
 
     public IAppEntity open(AppOID id)
@@ -89,7 +103,7 @@ class AppEntitySet implements IAppEntitySet
 
     public IAppEntity open(AppOID id, AppAttributeSelection sel, boolean flag)
     {
-        if (!ids.contains(id))
+        if (!ids().contains(id))
         {
             throw AppMsg.create(2L, id);
         }
@@ -204,7 +218,7 @@ class AppEntitySet implements IAppEntitySet
         }
         if (rows == null)
         {
-            AppStore.fill(rs, ids, opened, selection == null ? new AppOID[][] {{new AppOID(21)}}
+            AppStore.fill(rs, ids(), opened, selection == null ? new AppOID[][] {{new AppOID(21)}}
                 : selection.condense().getAttribsSet());
         }
         return rs;

@@ -3,6 +3,7 @@ package com.hp.ov.portal.util;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -21,8 +22,11 @@ public class XMLHelper
 {
     private static final String LOAD_EXTERNAL_DTD = "http://apache.org/xml/features/nonvalidating/load-external-dtd";
 
+    private static final Pattern CHAR_REF = Pattern.compile("&#[0-9]+;");
+
     /**
-     * Escapes &amp;, &lt;, &gt;, " and ' for use in a quoted XML attribute; null gives "".
+     * Escapes &amp;, &lt;, &gt;, " and ' for use in a quoted XML attribute, leaving character references
+     * such as &amp;#39; (which callers write for quotes) as they are; null gives "".
      */
     public static String encodeAttribute(String s)
     {
@@ -36,7 +40,7 @@ public class XMLHelper
             char c = s.charAt(i);
             switch (c)
             {
-                case '&': buf.append("&amp;"); break;
+                case '&': buf.append(CHAR_REF.matcher(s).region(i, s.length()).lookingAt() ? "&" : "&amp;"); break;
                 case '<': buf.append("&lt;"); break;
                 case '>': buf.append("&gt;"); break;
                 case '"': buf.append("&quot;"); break;

@@ -84,8 +84,8 @@ public class HelpServlet extends HttpServlet {
     catch (NoAuthenticatedUserException userException)
     {
         Logging.println(3, MODULE, "Cannot find role: "+ userException);
-        // Without a logged-in user the locale falls back to the one on the response.
-        jlocale = resp.getLocale();
+        // Without a logged-in user the locale falls back to the browser's (Accept-Language).
+        jlocale = req.getLocale();
     }
 
     l_topic = topic;
