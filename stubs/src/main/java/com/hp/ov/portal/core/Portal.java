@@ -259,7 +259,16 @@ public class Portal extends HttpServlet
         }
         else if (out.getDoctype() != null)
         {
-            page(res, out.getDoctype(), render(out, portalURL, user));
+            String html = render(out, portalURL, user);
+            if (html.trim().toLowerCase().startsWith("<html"))
+            {
+                res.setContentType("text/html; charset=UTF-8");
+                res.getWriter().print(html);
+            }
+            else
+            {
+                page(res, out.getDoctype(), html);
+            }
         }
         else
         {
