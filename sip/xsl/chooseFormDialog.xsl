@@ -51,6 +51,13 @@
     </html>
   </xsl:template>
 
+  <!-- The open dialog's lookup box holds the ID of the item to open, posted as entityID. -->
+  <xsl:template match="cfdLookupField//LookupField" mode="edit">
+    <input type="text" size="30" name="entityID" value="{EntityRef/@entityID}"/>
+    <xsl:text> </xsl:text>
+    <xsl:call-template name="unesc"><xsl:with-param name="s" select="@showText"/></xsl:call-template>
+  </xsl:template>
+
   <xsl:template match="cfdMenuItem">
     <option value="{@oid}">
       <xsl:if test="@selected = 'true'"><xsl:attribute name="selected">true</xsl:attribute></xsl:if>

@@ -488,14 +488,24 @@
     </select>
   </xsl:template>
 
-  <!-- The server reads a duration as a number of days. -->
+  <!-- Days, hours and minutes boxes; the server reads the duration as a number of days, which the
+       one-line script posts (NaN when a box holds no number, which the server refuses). -->
   <xsl:template match="DurationField" mode="edit">
+    <xsl:variable name="id" select="../@id"/>
     <xsl:variable name="days" select="@days + @hours div 24 + @minutes div 1440"/>
-    <input type="text" name="{../@id}" size="12">
+    <input type="hidden" name="{$id}">
       <xsl:attribute name="value"><xsl:if test="@negative = 'true' and $days != 0">-</xsl:if><xsl:value-of select="format-number($days, '0.####')"/></xsl:attribute>
-      <xsl:call-template name="chg"/>
     </input>
-    <xsl:value-of select="concat(' ', @daysLabel)"/>
+    <span>
+      <xsl:attribute name="onchange">var f = event.target.form, g = function (n) { return f.elements['<xsl:value-of select="$id"/>' + n].value; }; f.elements['<xsl:value-of select="$id"/>'].value = (/^\s*-/.test(g('days')) ? -1 : 1) * (Math.abs(g('days')) + g('hours') / 24 + g('minutes') / 1440); f.elements['<xsl:value-of select="$id"/>chg'].value = 'true';</xsl:attribute>
+      <xsl:for-each select="@days | @hours | @minutes">
+        <xsl:sort select="name()"/>
+        <input type="text" name="{$id}{name()}" size="4" value="{.}">
+          <xsl:if test="name() = 'days' and ../@negative = 'true'"><xsl:attribute name="value">-<xsl:value-of select="."/></xsl:attribute></xsl:if>
+        </input>
+        <xsl:value-of select="concat(' ', ../@*[name() = concat(name(current()), 'Label')], ' ')"/>
+      </xsl:for-each>
+    </span>
   </xsl:template>
 
   <!-- The server reads a weekly time as "day|slot" (day 1-7, slot 0-47 half hours). -->

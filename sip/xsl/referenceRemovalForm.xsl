@@ -2,7 +2,7 @@
 <!--
   The references of an item about to be deleted (doctype referenceRemovalForm, root
   ReferenceRemovalForm): status, the referencing items with their menus, and the remove and modify
-  buttons as links.
+  buttons as links. OK deletes the item (the form comes back while references remain).
 -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
   <xsl:include href="ovCommon.xsl"/>
@@ -41,10 +41,7 @@
         <xsl:apply-templates select="TableView"/>
         <xsl:for-each select="OKCancelToolbar">
           <p>
-            <xsl:choose>
-              <xsl:when test="../Button[@type = 'remove' and @readOnly = 'false']"><a href="{$removeURL}"><xsl:value-of select="@okTitle"/></a></xsl:when>
-              <xsl:otherwise><a href="{$portalURL}"><xsl:value-of select="@okTitle"/></a></xsl:otherwise>
-            </xsl:choose>
+            <a href="{$removeURL}"><xsl:value-of select="@okTitle"/></a>
             <xsl:text> </xsl:text>
             <a href="{$portalURL}"><xsl:value-of select="@cancelTitle"/></a>
           </p>

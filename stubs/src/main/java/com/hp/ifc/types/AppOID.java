@@ -15,14 +15,14 @@ public final class AppOID implements Serializable, Comparable
         this.value = value;
     }
 
-    /** Parses a decimal id; throws NumberFormatException for text or null. */
+    /** Parses a decimal id (also in a Double's form, as "9.1E8"); throws NumberFormatException for text or null. */
     public AppOID(String value)
     {
         if (value == null)
         {
             throw new NumberFormatException("null");
         }
-        this.value = Long.parseLong(value.trim());
+        this.value = new java.math.BigDecimal(value.trim()).longValue();
     }
 
     /** The id. */

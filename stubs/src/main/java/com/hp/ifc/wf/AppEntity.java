@@ -113,6 +113,12 @@ public class AppEntity implements IAppEntity
         };
     }
 
+    /** The entity linked as the value of attr (an aggregate or a new entity), else null. */
+    AppEntity child(AppOID attr)
+    {
+        return (AppEntity) children.get(key(attr));
+    }
+
     private static Long key(AppOID attr)
     {
         return new Long(attr.longValue());
@@ -287,13 +293,13 @@ public class AppEntity implements IAppEntity
         setValue(attr, value, true);
     }
 
-    /** Sets the value (an entity stores its id, an aggregate child is linked); a template id applies the template. */
+    /** Sets the value (an entity stores its id, an aggregate or new child is linked and saved with this one); a template id applies the template. */
     public void setValue(AppOID attr, Object value, boolean fire)
     {
         if (value instanceof AppEntity)
         {
             AppAttributeInfo a = AppObjectModel.getAttributeInfo(attr);
-            if (a != null && a.isAggregate())
+            if (a != null && (a.isAggregate() || ((AppEntity) value).isNew()))
             {
                 children.put(key(attr), value);
                 ((AppEntity) value).parent = this;

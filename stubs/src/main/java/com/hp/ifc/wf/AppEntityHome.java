@@ -1,6 +1,7 @@
 package com.hp.ifc.wf;
 
 import com.hp.ifc.rep.AppEntityInfo;
+import com.hp.ifc.rep.AppMsg;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.AppWhere;
@@ -46,9 +47,13 @@ public class AppEntityHome implements IAppDataProvider
         return where == null ? new AppWhere() : (AppWhere) where.clone();
     }
 
-    /** A new working copy of the stored entity; AppException 2 if it is missing or of another type. */
+    /** A new working copy of the stored entity; AppException 2 if it is missing or of another type, 3 if the role may not view the type. */
     public IAppEntity open(AppOID id, AppAttributeSelection sel, boolean flag)
     {
+        if (!viewAllowed())
+        {
+            throw AppMsg.create(3L, info.getID());
+        }
         return AppEntity.open(session, id.longValue(), info, sel, null, null);
     }
 

@@ -64,17 +64,30 @@ class AppEntitySet implements IAppEntitySet
 
     public AppOID[] getIdList()
     {
-        return (AppOID[]) ids.toArray(new AppOID[ids.size()]);
+        return (AppOID[]) ids().toArray(new AppOID[ids.size()]);
     }
 
     public int getEntityCount()
     {
-        return ids.size();
+        return ids().size();
     }
 
     public boolean containsOID(AppOID id)
     {
-        return ids.contains(id);
+        return ids().contains(id);
+    }
+
+    /** The members, with the records related to the parent in the store since the set was read. */
+    private List ids()
+    {
+        if (attr != null)
+        {
+            List stored = AppStore.referencing(attr.getReferenceAttribute().getID().longValue(), parent.oid);
+            stored.removeAll(ids);
+            stored.removeAll(deleted);
+            ids.addAll(stored);
+        }
+        return ids;
     }
 
     public IAppEntity open(AppOID id)
@@ -89,7 +102,7 @@ class AppEntitySet implements IAppEntitySet
 
     public IAppEntity open(AppOID id, AppAttributeSelection sel, boolean flag)
     {
-        if (!ids.contains(id))
+        if (!ids().contains(id))
         {
             throw AppMsg.create(2L, id);
         }
@@ -204,7 +217,7 @@ class AppEntitySet implements IAppEntitySet
         }
         if (rows == null)
         {
-            AppStore.fill(rs, ids, opened, selection == null ? new AppOID[][] {{new AppOID(21)}}
+            AppStore.fill(rs, ids(), opened, selection == null ? new AppOID[][] {{new AppOID(21)}}
                 : selection.condense().getAttribsSet());
         }
         return rs;

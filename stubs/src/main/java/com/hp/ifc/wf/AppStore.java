@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -249,7 +250,9 @@ final class AppStore
             Object[] row = new Object[columns.length];
             for (int c = 0; c < columns.length; c++)
             {
-                row[c] = cell(pathValue(values, oid, columns[c]));
+                AppEntity child = e == null || columns[c].length < 2 ? null : e.child(columns[c][0]);
+                row[c] = cell(child == null ? pathValue(values, oid, columns[c])
+                    : pathValue(child.values, child.oid, Arrays.copyOfRange(columns[c], 1, columns[c].length)));
             }
             rs.addRow(row);
         }

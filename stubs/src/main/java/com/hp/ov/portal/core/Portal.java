@@ -243,7 +243,7 @@ public class Portal extends HttpServlet
         {
             res.sendRedirect(portalURL);
         }
-        else if (action.equals("CloseWindow"))
+        else if (action.equals("CloseWindow") && out.getBufferedText().length() == 0)
         {
             res.setContentType("text/html");
             res.getWriter().print("<html><body><script type=\"text/javascript\">"

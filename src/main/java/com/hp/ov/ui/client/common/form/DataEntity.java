@@ -91,7 +91,7 @@ public class DataEntity
 
 	/**
 	 * Creates a new entity in the aggregate/set, else from the home, applies the template and
-	 * sets the parent reference; the caller binds it.
+	 * makes it the parent's value of parentRefAttrId; the caller binds it.
 	 */
 	public boolean openNew(IAppEntitySet aggregate, AppOID templateId, Object parent, AppOID parentRefAttrId)
 	{
@@ -113,7 +113,7 @@ public class DataEntity
 			}
 			if (parent != null && parentRefAttrId != null)
 			{
-				e.setValue(parentRefAttrId, parent);
+				((IAppEntity) parent).setValue(parentRefAttrId, e);
 			}
 			entity = e;
 			return true;

@@ -779,8 +779,6 @@ Logging.assertCondition(field instanceof MultipleRelationField);
     MultipleRelationField multipleRelationField = (MultipleRelationField)field;
     AppAttributeInfo refAttributeInfo = multipleRelationField.getReferenceAttribute();
     IItemInfo itemInfo = getReferenceItemInfo(refAttributeInfo);
-    // Add empty entity to child form's transaction
-    IAppEntity entity = entitySet.addNew(entitySet.getAttributeSelection(), true);
 
     // Check the security permissions
     if (WebConsole.getWebConsole(request).getSession()
@@ -794,6 +792,8 @@ Logging.assertCondition(field instanceof MultipleRelationField);
         return;
       }
 
+      // Add empty entity to child form's transaction
+      IAppEntity entity = entitySet.addNew(entitySet.getAttributeSelection(), true);
       // open a new form bound to the added entity and the reference attribute.
       form.openNew(null,null,null,null,entity,refAttributeInfo);
 
@@ -819,9 +819,10 @@ Logging.assertCondition(field instanceof MultipleRelationField);
   private void handleReferenceRemovalModify(HttpServletRequest request, HttpServletResponse response)
   throws DataUnavailableException
   {
-
-  WebFormMgr.outputReferenceRemovalForm(response, null);
-
+    // The form is shown again with the item's current references.
+    EntityDeleter deleter = new EntityDeleter(request.getParameter("entityTypeID"), request.getParameter("entityID"));
+    deleter.dependencies = deleter.hasDependencies() ? deleter.entity.getDependencies() : null;
+    outputReferenceRemovalForm(deleter, request, response);
   }
 
 
@@ -2128,7 +2129,7 @@ Logging.assertCondition(mode != -1);
 
 Logging.assertCondition(chooseItemInfo != null);
 
-  if (!allowCreate(chooseItemInfo))
+  if (mode == 2 ? !allowView(chooseItemInfo) : !allowCreate(chooseItemInfo))
   {
     outputFormMessage(OPERATION_NOT_ALLOWED_MSG, false, response);
     return;
@@ -2211,12 +2212,12 @@ Logging.assertCondition(field instanceof IWebEntitySetRefField);
   EntityDeleter deleter;
   try
   {
-  // An AppException from the constructor leaves deleter null.
   deleter = new EntityDeleter(eidParam, entitySet);
   }
   catch (AppException e)
   {
-     deleter = null;
+     outputFormMessage(e.getLocalizedMessage(), false, response);
+     return;
   }
   catch (Exception e)
   {
