@@ -425,7 +425,7 @@
       <xsl:when test="@value = 'false'"><xsl:value-of select="Boolean/@falseString"/></xsl:when>
     </xsl:choose>
   </xsl:template>
-  <xsl:template match="GenderField" mode="ro"><xsl:if test="@value != 'unspecified'"><xsl:value-of select="@value"/></xsl:if></xsl:template>
+  <xsl:template match="GenderField" mode="ro"><xsl:if test="@value != 'unspecified'"><xsl:value-of select="Gender/@*[name() = concat(current()/@value, 'Label')]"/></xsl:if></xsl:template>
   <xsl:template match="DurationField" mode="ro">
     <xsl:if test="@negative = 'true'">-</xsl:if>
     <xsl:value-of select="concat(@days, ' ', @daysLabel, ' ', @hours, ' ', @hoursLabel, ' ', @minutes, ' ', @minutesLabel)"/>
@@ -484,7 +484,8 @@
     <select name="{../@id}">
       <xsl:call-template name="chg"/>
       <xsl:for-each select="Gender/@unknownLabel | Gender/@maleLabel | Gender/@femaleLabel">
-        <option value="{.}"><xsl:if test=". = $v"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:value-of select="."/></option>
+        <xsl:variable name="key"><xsl:choose><xsl:when test="name() = 'unknownLabel'">unspecified</xsl:when><xsl:otherwise><xsl:value-of select="substring-before(name(), 'Label')"/></xsl:otherwise></xsl:choose></xsl:variable>
+        <option value="{$key}"><xsl:if test="$key = $v"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:value-of select="."/></option>
       </xsl:for-each>
     </select>
   </xsl:template>

@@ -129,12 +129,13 @@ public final class GenderField extends AbstractWebField
         buffer.append("' required='"+requiredString);
         buffer.append("'>");
 
-        // Values and labels are fixed internal keys, so they are appended without encoding.
+        // Values are fixed internal keys, so they are appended without encoding; the labels are the
+        // dictionary's texts.
         buffer.append("<GenderField value='"+valueString+"'>");
         
         buffer.append("<Gender ");
-            buffer.append("maleLabel='" +MALE+"' ");
-            buffer.append("femaleLabel='" +FEMALE+"' ");
+            buffer.append("maleLabel='" +XMLHelper.encodeAttribute(sMale)+"' ");
+            buffer.append("femaleLabel='" +XMLHelper.encodeAttribute(sFemale)+"' ");
             buffer.append("unknownLabel='" +UNSPECIFIED+"' ");
         buffer.append("/>");
         

@@ -23,7 +23,7 @@ public class DataFormTest extends FormPageCase
         assertContains("Person: (New)", page.text);
         page = submit(page, "handleApply", chg(0, "T" + System.currentTimeMillis()) + chg(1, "Tester") + chg(3, "female"));
         String item = PERSON + "&entityID=" + find(page, "entityID=(\\d+)&amp;formID");
-        assertContains("<option value=\"female\" selected>", form("openForm", item).text);
+        assertContains("<option value=\"female\" selected>Female</option>", form("openForm", item).text);
         assertContains("window.close()", close(page, "handleOK", chg(2, "Jo")).text);
         assertContains("name=\"formFieldID2\" value=\"Jo\"", form("openForm", item).text);
         assertContains("Item was successfully deleted", form("deleteEntity", item).text);
