@@ -88,9 +88,9 @@ public class TestLogout extends ServletTestCase
 
     public void endLogoutTest(WebResponse theResponse)
     {
-      // Clears the shared session ID once logout has run. Later tests that read it from
-      // UserSession then get null and fail their assertNotNull.
-      UserSession.getInstance().setSessionID(null);
+      // Drops the shared session once logout has run, so that a runner started after this one
+      // logs in again.
+      UserSession.setUserSessionInstance(null);
       // A successful logout answers with a 302 redirect, not a page.
       assertEquals("logout result page", 302, theResponse.getResponseCode() );
 
