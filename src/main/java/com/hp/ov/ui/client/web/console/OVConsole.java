@@ -272,6 +272,7 @@ public class OVConsole extends HttpServlet
             {
                 Logging.println(3, MOD_NAME, "ObjectServer INLINE_EDIT sort order changed to:" + sortFieldID + " moduleID: " + moduleID);
                 role.setAttribute(moduleID + "sortFieldID", sortFieldID);
+                role.setAttribute("J_RESULTS_PAGE", resultsPage);
             }
         }
         else if (modAction.equals("formMgr"))

@@ -79,7 +79,7 @@ public class OVConsoleTest extends ConsoleTestCase
         assertTrue(text.indexOf("Install firewall") < text.indexOf("Upgrade mail server"));
     }
 
-    public void testPagingKeepsTheView() throws Exception
+    public void testPagingKeepsTheViewAndASortStartsAtPageOne() throws Exception
     {
         Properties config = PortalConfig.getPortalConfig().getProperties();
         config.setProperty("results.rowsPerPage", "1");
@@ -93,6 +93,7 @@ public class OVConsoleTest extends ConsoleTestCase
             text = get(next).text;
             assertContains("Rows 2-2 of", text);
             assertContains("<option value=\"281478144589828\" selected>", text);
+            assertContains("Rows 1-1 of", edit("modAction=sortChanged&sortFieldID=1"));
         }
         finally
         {
