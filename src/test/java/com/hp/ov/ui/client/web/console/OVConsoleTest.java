@@ -79,6 +79,13 @@ public class OVConsoleTest extends ConsoleTestCase
         assertTrue(text.indexOf("Install firewall") < text.indexOf("Upgrade mail server"));
     }
 
+    public void testViewSortedByAHiddenColumn() throws Exception
+    {
+        edit("modAction=entityTypeChanged&entityTypeID=" + CHANGE);
+        String text = edit("modAction=viewChanged&viewID=281478144589840");
+        assertTrue(text.indexOf(">3003<") < text.indexOf(">3001<") && text.indexOf(">3001<") < text.indexOf(">3002<"));
+    }
+
     public void testPagingKeepsTheViewAndASortStartsAtPageOne() throws Exception
     {
         Properties config = PortalConfig.getPortalConfig().getProperties();
