@@ -26,4 +26,15 @@ public class ViewsTest extends ConsoleTestCase
         assertContains("href=\"/ohw/help_en/?topic=uiCUviewTypeTable\"", show("166417"));
         assertEquals(200, get("/ohw/help_en/?topic=uiCUviewTypeChart").status);
     }
+
+    public void testTreeViewOfAMasterTypeAndChoosingANode() throws Exception
+    {
+        login("system", "servicedesk");
+        module("action=InlineEdit&modAction=entityTypeChanged&entityTypeID=555155488");
+        String tree = show("900201014");
+        assertContains("<option value=\"900201014\" selected>Organization tree (Tree)</option>", tree);
+        assertContains("entityID=910001001&amp;returnToPortal=true\">(open)</a><div style=\"margin-left: 1em\">", tree);
+        module("action=InlineEdit&modAction=entityChanged&selectedEntityID=910001002");
+        assertContains("selectedEntityID=910001002\" style=\"font-weight: bold\">Globex Services", get("/ovportal").text);
+    }
 }
