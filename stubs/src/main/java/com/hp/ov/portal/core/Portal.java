@@ -244,7 +244,7 @@ public class Portal extends HttpServlet
         String action = req.getParameter("action");
         if (action == null)
         {
-            page(res, "Portal", header(portalURL, user) + render(out, portalURL, user));
+            page(res, "Portal", header(portalURL, user) + render(out, portalURL, user, req));
         }
         else if (action.equals("InlineEdit")
             || (action.equals("ProcessAndRedirectToPortal") && out.getBufferedText().length() == 0))
@@ -259,7 +259,7 @@ public class Portal extends HttpServlet
         }
         else if (out.getDoctype() != null)
         {
-            String html = render(out, portalURL, user);
+            String html = render(out, portalURL, user, req);
             if (html.trim().toLowerCase().startsWith("<html"))
             {
                 res.setContentType("text/html; charset=UTF-8");
@@ -287,8 +287,9 @@ public class Portal extends HttpServlet
 
     /**
      * Returns the module's XML transformed with its doctype's XSL, or the XML escaped when there is none.
+     * The stylesheet gets portalURL, moduleID, userName, roleID and the request's formID ("" for none).
      */
-    private String render(PortalResponse out, String portalURL, AuthenticatedUser user)
+    private String render(PortalResponse out, String portalURL, AuthenticatedUser user, HttpServletRequest req)
     {
         String text = out.getBufferedText();
         File xsl = new File(SIPPath.getPath("SIP_XSL_DIR") + out.getDoctype() + ".xsl");
@@ -303,6 +304,7 @@ public class Portal extends HttpServlet
             transform.setParameter("moduleID", out.toString());
             transform.setParameter("userName", user.getUserName());
             transform.setParameter("roleID", String.valueOf(user.getCurrentRole().getId()));
+            transform.setParameter("formID", req.getParameter("formID") == null ? "" : req.getParameter("formID"));
             StringWriter html = new StringWriter();
             transform.transform(new StreamSource(new StringReader(text)), html);
             return html.toString();

@@ -7,7 +7,8 @@ import java.util.regex.Pattern;
 
 /**
  * The attachments of a data form as a browser user handles them (ModuleInstanceManager
- * handleAttachment: Open, Add, Save, Remove; the form's save commits them to the attachment store).
+ * handleAttachment: Open, Add, Save, Remove; the message leads back to the form, whose save commits
+ * them to the attachment store).
  */
 public class AttachmentTest extends ConsoleTestCase
 {
@@ -30,6 +31,8 @@ public class AttachmentTest extends ConsoleTestCase
         assertContains("opID=Save&amp;formID=" + formID + "\"", page.text);
         page = upload("/ovportal?module=module1&" + att + "Save", "j34.txt", "one\r\ntwo\n");
         assertContains("Item has been added to the form", page.text);
+        page = get(find("href=\"([^\"]*)\">Back to the form<", page.text).replace("&amp;", "&"));
+        assertContains(">j34.txt<", page.text);
         page = post("/ovportal?module=module1&" + FORMS + "handleApply", "formID=" + formID + "&currentPageID=0");
         String id = find("j34.txt<.*?entityID=(\\d+)&amp;opID=Open", page.text);
         file = module(att + "Open&entityID=" + id);
