@@ -34,6 +34,7 @@ public class AppEntity implements IAppEntity
     private AppEntity parent;
     private AppEntitySet set;
     private boolean dirty;
+    private boolean sentDirty;
     private boolean changed;
     private boolean transfered;
     private boolean joined;
@@ -244,12 +245,13 @@ public class AppEntity implements IAppEntity
     {
         AppAttributeInfo a = AppObjectModel.getAttributeInfo(attr);
         Object v = values.get(new Long(attr));
+        AppEntity child = (AppEntity) children.get(new Long(attr));
         if (a == null || !a.isAggregate())
         {
             return v instanceof AppOID && AppStore.get(((AppOID) v).longValue()) != null
-                ? open(session, ((AppOID) v).longValue(), null, subSelection(attr), null, null) : null;
+                ? open(session, ((AppOID) v).longValue(), null, subSelection(attr), null, null)
+                : child != null && child.getID().equals(v) ? child : null;
         }
-        AppEntity child = (AppEntity) children.get(new Long(attr));
         if (child == null)
         {
             child = v instanceof AppOID && AppStore.get(((AppOID) v).longValue()) != null
@@ -349,7 +351,8 @@ public class AppEntity implements IAppEntity
     public void cancelEdit()
     {
         values = new HashMap(base);
-        dirty = changed = transfered = false;
+        dirty = sentDirty;
+        changed = transfered = false;
         if (isNew() && !joined && set != null)
         {
             set.removeNew(this);
@@ -370,6 +373,7 @@ public class AppEntity implements IAppEntity
     public void transferChanges()
     {
         base = new HashMap(values);
+        sentDirty = dirty;
         joined = true;
         transfered = true;
         if (parent != null)
@@ -482,7 +486,7 @@ public class AppEntity implements IAppEntity
                 }
                 e.state = 1;
                 e.base = new HashMap(e.values);
-                e.dirty = e.changed = e.transfered = false;
+                e.dirty = e.sentDirty = e.changed = e.transfered = false;
                 e.joined = true;
             }
         }

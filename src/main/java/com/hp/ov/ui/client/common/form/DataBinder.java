@@ -6,6 +6,7 @@ import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppRoleInfo;
 import com.hp.ifc.types.AppDataTypes;
 import com.hp.ifc.types.AppOID;
+import com.hp.ifc.wf.AppEntityEvent;
 import com.hp.ifc.wf.IAppDataConsumer;
 import com.hp.ifc.wf.IAppEntity;
 import com.hp.ifc.wf.IAppEntityListener;
@@ -22,9 +23,10 @@ import java.util.Map;
 
 /**
  * Binds form fields to the attributes of a data entity: values go into the fields on
- * {@link #setEntity}, and field change events write them back into the entity.
+ * {@link #setEntity} and when the entity's values change (a template applied), and field change
+ * events write them back into the entity.
  */
-public class DataBinder implements IFieldListener
+public class DataBinder implements IFieldListener, IAppEntityListener
 {
 	private DataEntity dataEntity;
 	private Map bindings = new LinkedHashMap();
@@ -93,15 +95,13 @@ public class DataBinder implements IFieldListener
 	{
 		detach();
 		entity = e;
+		e.addEntityListener(this);
 		AppRoleInfo role = dataEntity.getConsole().getSession().getRoleInfo();
 		for (Iterator it = bindings.values().iterator(); it.hasNext();)
 		{
 			DataBinding b = (DataBinding) it.next();
 			AppAttributeInfo attr = AppObjectModel.getAttributeInfo(b.attrId);
-			int type = attr.getSystemType();
-			long id = b.attrId.longValue();
-			Object v = type == 372965378 ? e.getValueAsSet(id)
-				: type == 372965377 || type == 372965381 ? (Object) e.getValueAsEntity(id) : e.getValue(b.attrId);
+			Object v = value(e, b);
 			IField[] f = b.getFields();
 			for (int i = 0; i < f.length; i++)
 			{
@@ -112,6 +112,32 @@ public class DataBinder implements IFieldListener
 				}
 				f[i].setValue(v);
 				f[i].setReadOnly(readOnly || !role.modifyAllowed(entityInfo(), attr));
+			}
+		}
+	}
+
+	private static Object value(IAppEntity e, DataBinding b)
+	{
+		int type = AppObjectModel.getAttributeInfo(b.attrId).getSystemType();
+		long id = b.attrId.longValue();
+		return type == 372965378 ? e.getValueAsSet(id)
+			: type == 372965377 || type == 372965381 ? (Object) e.getValueAsEntity(id) : e.getValue(b.attrId);
+	}
+
+	/** After a value change of the entity, fields whose attribute's value differs get the new value. */
+	public void entityEvent(IAppEntity e, AppEntityEvent event)
+	{
+		for (Iterator it = bindings.values().iterator(); event.reason == 1 && it.hasNext();)
+		{
+			DataBinding b = (DataBinding) it.next();
+			Object v = value(e, b);
+			IField[] f = b.getFields();
+			for (int i = 0; i < f.length; i++)
+			{
+				if (v == null ? f[i].getValue() != null : !v.equals(f[i].getValue()))
+				{
+					f[i].setValue(v);
+				}
 			}
 		}
 	}
@@ -150,6 +176,7 @@ public class DataBinder implements IFieldListener
 		{
 			return;
 		}
+		entity.removeEntityListener(this);
 		for (Iterator it = bindings.values().iterator(); it.hasNext();)
 		{
 			IField[] f = ((DataBinding) it.next()).getFields();

@@ -29,6 +29,17 @@ public class DataFormTest extends FormPageCase
         assertContains("Item was successfully deleted", form("deleteEntity", item).text);
     }
 
+    /** J20: the role's default template prefills a new item; J21: a template chosen in the form shows its values. */
+    public void testTemplateValuesShown() throws Exception
+    {
+        String active = "name=\"formFieldID8\" value=\"true\" checked";
+        Page page = form("openNewForm", PERSON);
+        assertFalse(page.text.contains(active));
+        assertContains(active, submit(page, "selectPage", "templateInfoID=900500302&selectedPageID=0").text);
+        login("VISKC", "servicedesk");
+        assertContains(active, form("openNewForm", PERSON).text);
+    }
+
     /** J23: a letter in a duration, an unknown ID in a lookup, a cleared required field are refused; OK keeps the form. */
     public void testSaveRefusesMistakes() throws Exception
     {

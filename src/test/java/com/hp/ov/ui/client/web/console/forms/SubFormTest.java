@@ -2,7 +2,7 @@ package com.hp.ov.ui.client.web.console.forms;
 
 /**
  * Forms opened from the fields of a form: sub-forms, aggregate and relationship forms, unrelate and
- * delete from a field (jobs J25, J26, J29, J32). Nothing here is committed.
+ * delete from a field (jobs J25, J26, J29, J32). Only the work order WO2 is committed.
  */
 public class SubFormTest extends FormPageCase
 {
@@ -27,6 +27,17 @@ public class SubFormTest extends FormPageCase
         assertContains("Service call: Sub call", follow(person, "subAction=openSubForm", "readonly=true").text);
     }
 
+    /** J25: a change made in a sub-form is saved with its parent while a View... of the item is still open. */
+    public void testSubFormChangeSavedWithViewOpen() throws Exception
+    {
+        Page change = submit(form("openForm", "entityTypeID=724041768&entityID=910008002"), "selectPage", "selectedPageID=1");
+        follow(change, "subAction=openSubForm", "readonly=true");
+        close(form("openSubForm", "formID=" + find(change, "name=\"formID\" value=\"(\\d+)") + "&currentPageID=1"
+            + "&fieldID=formFieldID0&entityTypeID=556859410&entityID=910008102"), "handleOK", chg(1, "Order two printers"));
+        close(change, "handleOK", "");
+        assertContains("value=\"Order two printers\"", form("openForm", "entityTypeID=556859410&entityID=910008102").text);
+    }
+
     /** J25: the address of a new organization is edited in its aggregate form. */
     public void testAggregateForm() throws Exception
     {
@@ -44,6 +55,15 @@ public class SubFormTest extends FormPageCase
         Page member = follow(group, "subAction=openNewRelationshipSubForm");
         assertContains("window.close()", close(member, "handleOK", chg(0, "NEWMEMBER") + chg(1, "Newmember")).text);
         assertContains("<td>Newmember</td>", submit(group, "selectPage", "selectedPageID=0").text);
+    }
+
+    /** J26: a new member opened before its parent is saved gives a message, not an error page. */
+    public void testNewMemberOpenedBeforeSave() throws Exception
+    {
+        Page person = submit(form("openNewForm", PERSON), "selectPage", "selectedPageID=3");
+        close(follow(person, "subAction=openNewRelationshipSubForm"), "handleOK", chg(0, "QA") + chg(1, "Quality"));
+        person = submit(person, "selectPage", "selectedPageID=3");
+        assertContains("The selected item was not found", follow(person, "subAction=openRelationshipForm").text);
     }
 
     /** J26: a refused new member (read-only form) leaves no blank member in the list. */
