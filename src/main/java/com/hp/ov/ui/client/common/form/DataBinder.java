@@ -127,7 +127,11 @@ public class DataBinder implements IFieldListener, IAppEntityListener
 	/** After a value change of the entity, fields whose attribute's value differs get the new value. */
 	public void entityEvent(IAppEntity e, AppEntityEvent event)
 	{
-		for (Iterator it = bindings.values().iterator(); event.reason == 1 && it.hasNext();)
+		if (event.reason != 1)
+		{
+			return;
+		}
+		for (Iterator it = bindings.values().iterator(); it.hasNext();)
 		{
 			DataBinding b = (DataBinding) it.next();
 			Object v = value(e, b);
