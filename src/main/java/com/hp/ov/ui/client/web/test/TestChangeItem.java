@@ -71,8 +71,8 @@ public class TestChangeItem extends ServletTestCase {
         try {
             servlet = PortalInstanceManager.getPortal(config);
         } catch (ServletException se) {
-            // Always passes, so a failed getPortal only shows up later as a null servlet.
-            assertEquals(se.toString(), false, false);
+            // A failed getPortal fails the test here.
+            fail(se.toString());
         }
     }
 
@@ -129,13 +129,12 @@ public class TestChangeItem extends ServletTestCase {
     public void endOpenPage(WebResponse theResponse) {
         try {
             theResponse.getText();
-            // Index 1 is the second form on the page. The exceptions are only printed, so a parse
-            // failure does not fail the test.
+            // Index 1 is the second form on the page. A read or parse failure fails the test.
             assertEquals("Change", theResponse.getForms()[1].getName());
         } catch (IOException ioe) {
-            System.out.println("IOE: " + ioe);
+            fail("IOE: " + ioe);
         } catch (SAXException sax) {
-            System.out.println("Sax: " + sax);
+            fail("Sax: " + sax);
         }
     }
 }

@@ -70,8 +70,8 @@ public class TestConfigurationItem extends ServletTestCase {
         try {
             servlet = PortalInstanceManager.getPortal(config);
         } catch (ServletException se) {
-            // Always passes, so a failed getPortal only surfaces as a null servlet in the tests.
-            assertEquals(se.toString(), false, false);
+            // A failed getPortal fails the test here.
+            fail(se.toString());
         }
     }
 
@@ -128,12 +128,12 @@ public class TestConfigurationItem extends ServletTestCase {
         try {
             theResponse.getText();
             // The second form on the page must be named after the selected type. IO and parse
-            // errors are printed instead of failing the test.
+            // errors fail the test.
             assertEquals("Configuration Item", theResponse.getForms()[1].getName());
         } catch (IOException ioe) {
-            System.out.println("IOE: " + ioe);
+            fail("IOE: " + ioe);
         } catch (SAXException sax) {
-            System.out.println("Sax: " + sax);
+            fail("Sax: " + sax);
         }
     }
 }

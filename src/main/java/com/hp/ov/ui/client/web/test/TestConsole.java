@@ -97,9 +97,9 @@ public class TestConsole extends ServletTestCase {
             // the page.
             assertEquals("Configuration Item", theResponse.getForms()[1].getName());
         } catch (IOException ioe) {
-            System.out.println("IOE: " + ioe);
+            fail("IOE: " + ioe);
         } catch (SAXException sax) {
-            System.out.println("Sax: " + sax);
+            fail("Sax: " + sax);
         }
     }
 }

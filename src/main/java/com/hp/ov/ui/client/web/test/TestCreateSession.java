@@ -65,7 +65,7 @@ public class TestCreateSession extends ServletTestCase {
             // here is visible to them.
             portalServlet = PortalInstanceManager.getPortal(config);
         } catch (ServletException se) {
-            assertEquals(se.toString(), false, false);
+            fail(se.toString());
         }
     }
 

@@ -71,8 +71,8 @@ public class TestIncidentItem extends ServletTestCase {
         try {
             servlet = PortalInstanceManager.getPortal(config);
         } catch (ServletException se) {
-            // Always passes, so a failed getPortal leaves the servlet null.
-            assertEquals(se.toString(), false, false);
+            // A failed getPortal fails the test here.
+            fail(se.toString());
         }
     }
 
@@ -126,12 +126,12 @@ public class TestIncidentItem extends ServletTestCase {
     public void endOpenPage(WebResponse theResponse) {
         try {
             theResponse.getText();
-            // The second form must be named "Incident". IO and parse errors are only printed.
+            // The second form must be named "Incident". IO and parse errors fail the test.
             assertEquals("Incident", theResponse.getForms()[1].getName());
         } catch (IOException ioe) {
-            System.out.println("IOE: " + ioe);
+            fail("IOE: " + ioe);
         } catch (SAXException sax) {
-            System.out.println("Sax: " + sax);
+            fail("Sax: " + sax);
         }
     }
 }

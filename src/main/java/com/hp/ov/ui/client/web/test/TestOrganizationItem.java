@@ -73,7 +73,7 @@ public class TestOrganizationItem extends ServletTestCase
         }
         catch ( ServletException e )
         {
-            assertEquals( e.toString(), false, false );
+            fail( e.toString() );
         }
     }
 
@@ -141,11 +141,11 @@ public class TestOrganizationItem extends ServletTestCase
     }
     catch ( IOException e )
     {
-     System.out.println("IOE: "+e);
+     fail("IOE: "+e);
     }
     catch ( SAXException e )
     {
-      System.out.println("Sax: "+e);
+      fail("Sax: "+e);
     }
   }
 /* Looks up a class by name, turning a missing class into an error. */

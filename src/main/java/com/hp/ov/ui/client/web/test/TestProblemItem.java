@@ -74,7 +74,7 @@ public class TestProblemItem extends ServletTestCase
         }
         catch ( ServletException e )
         {
-            assertEquals( e.toString(), false, false );
+            fail( e.toString() );
         }
     }
 
@@ -142,11 +142,11 @@ public class TestProblemItem extends ServletTestCase
     }
     catch ( IOException e )
     {
-     System.out.println("IOE: "+e);
+     fail("IOE: "+e);
     }
     catch ( SAXException e )
     {
-      System.out.println("Sax: "+e);
+      fail("Sax: "+e);
     }
   }
 /* Looks up a class by name, turning a missing class into an error. */

@@ -46,7 +46,7 @@ public class TestServiceLevelAgreementItem extends ServletTestCase {
       // The Portal comes from the shared manager each time setUp runs.
       servlet = com.hp.ov.test.PortalInstanceManager.getPortal(config);
     } catch (ServletException e) {
-      assertEquals(e.toString(), false, false);
+      fail(e.toString());
     }
   }
   
@@ -98,9 +98,9 @@ public class TestServiceLevelAgreementItem extends ServletTestCase {
       assertEquals("Service Level Agreement", theResponse.getForms()[1].getName());
       
     } catch (IOException e) {
-      System.out.println("IOE: " + e);
+      fail("IOE: " + e);
     } catch (SAXException e) {
-      System.out.println("Sax: " + e);
+      fail("Sax: " + e);
     }
   }
   

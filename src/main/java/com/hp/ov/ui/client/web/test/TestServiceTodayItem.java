@@ -46,7 +46,7 @@ public class TestServiceTodayItem extends ServletTestCase {
       // The Portal instance comes from the shared manager and is fetched again for every test.
       servlet = com.hp.ov.test.PortalInstanceManager.getPortal(config);
     } catch (ServletException e) {
-      assertEquals(e.toString(), false, false);
+      fail(e.toString());
     }
   }
   public void tearDown() {}
@@ -102,9 +102,9 @@ public class TestServiceTodayItem extends ServletTestCase {
       assertEquals("Service Today", theResponse.getForms()[1].getName());
 
     } catch (IOException e) {
-      System.out.println("IOE: " + e);
+      fail("IOE: " + e);
     } catch (SAXException e) {
-      System.out.println("Sax: " + e);
+      fail("Sax: " + e);
     }
     
   }

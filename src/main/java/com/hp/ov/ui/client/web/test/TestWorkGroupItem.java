@@ -46,7 +46,7 @@ public class TestWorkGroupItem extends ServletTestCase {
       // setUp fetches the Portal from the shared manager for each test.
       servlet = com.hp.ov.test.PortalInstanceManager.getPortal(config);
     } catch (ServletException e) {
-      assertEquals(e.toString(), false, false);
+      fail(e.toString());
     }
   }
   
@@ -97,9 +97,9 @@ public class TestWorkGroupItem extends ServletTestCase {
       assertEquals("Workgroup", theResponse.getForms()[1].getName());
       
     } catch (IOException e) {
-      System.out.println("IOE: " + e);
+      fail("IOE: " + e);
     } catch (SAXException e) {
-      System.out.println("Sax: " + e);
+      fail("Sax: " + e);
     }
   }
 }
