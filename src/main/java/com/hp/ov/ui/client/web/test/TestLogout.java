@@ -69,7 +69,8 @@ public class TestLogout extends ServletTestCase
   
  public void beginLogoutTest(WebRequest theRequest)
     {
-      
+      // Logs out the session of the runner's login, which the other tests send as their cookie.
+      theRequest.addCookie("JSESSIONID", UserSession.getInstance().getSessionID());
       // Tells the portal servlet which action to perform on this request.
       theRequest.addParameter( "portalAction", "Logout" );
       // Points the simulated request at the /ovportal context on localhost, with no servlet path,
