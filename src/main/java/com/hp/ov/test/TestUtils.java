@@ -70,12 +70,16 @@ public class TestUtils {
 				FileInputStream is = new FileInputStream(sessionFile);
 				StringBuffer buf = new StringBuffer();
 				
-				int ch;
-				while((ch = is.read()) != -1)
-				{
-					// Each byte becomes one char, so only single-byte content reads back
-					// unchanged.
-					buf.append((char) ch);
+				try {
+					int ch;
+					while((ch = is.read()) != -1)
+					{
+						// Each byte becomes one char, so only single-byte content reads back
+						// unchanged.
+						buf.append((char) ch);
+					}
+				} finally {
+					is.close();
 				}
 				return buf.toString().trim();
 			} catch (IOException ioe) {

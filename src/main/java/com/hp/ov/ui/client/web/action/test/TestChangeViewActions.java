@@ -152,9 +152,9 @@ public class TestChangeViewActions extends ServletTestCase {
             // save the Advanced Find URL string for later use
             advancedFindURL = value;
         } catch (IOException ioe) {
-            System.out.println("IOE: " + ioe);
+            fail("IOE: " + ioe);
         } catch (SAXException se) {
-            System.out.println("Sax: " + se);
+            fail("Sax: " + se);
         }
     }
     
@@ -179,9 +179,9 @@ public class TestChangeViewActions extends ServletTestCase {
             // check form name
             assertEquals("afdForm", response.getForms()[0].getName());
         } catch (IOException ioe) {
-            System.out.println("IOE: " + ioe);
+            fail("IOE: " + ioe);
         } catch (SAXException se) {
-            System.out.println("Sax: " + se);
+            fail("Sax: " + se);
         }
     }
     
@@ -230,9 +230,9 @@ public class TestChangeViewActions extends ServletTestCase {
             // test size of menu
             assertEquals("popup menu items", expectedNumItems, numItems / 2);
         } catch (IOException ioe) {
-            System.out.println("IOE: " + ioe);
+            fail("IOE: " + ioe);
         } catch (SAXException se) {
-            System.out.println("Sax: " + se);
+            fail("Sax: " + se);
         }
     }
     

@@ -165,9 +165,9 @@ public class TestPersonFormActions extends ServletTestCase {
                 }
             }
         } catch (IOException ioe) {
-            System.out.println("IOE: " + ioe);
+            fail("IOE: " + ioe);
         } catch (SAXException se) {
-            System.out.println("Sax: " + se);
+            fail("Sax: " + se);
         }
     }
     
@@ -207,9 +207,9 @@ public class TestPersonFormActions extends ServletTestCase {
                     "*", menuID);
             assertTrue("sample overview action result", entityList != null);
         } catch (IOException ioe) {
-            System.out.println("IOE: " + ioe);
+            fail("IOE: " + ioe);
         } catch (SAXException se) {
-            System.out.println("Sax: " + se);
+            fail("Sax: " + se);
         }
     }
     

@@ -139,9 +139,9 @@ public class TestPersonViewActions extends ServletTestCase {
             // save the URL string for later use
             advancedFindURL =value;
         } catch (IOException ioe) {
-            System.out.println("IOE: " + ioe);
+            fail("IOE: " + ioe);
         } catch (SAXException se) {
-            System.out.println("Sax: " + se);
+            fail("Sax: " + se);
         }
     }
     
@@ -166,9 +166,9 @@ public class TestPersonViewActions extends ServletTestCase {
             // check form name
             assertEquals("afdForm", response.getForms()[0].getName());
         } catch (IOException ioe) {
-            System.out.println("IOE: " + ioe);
+            fail("IOE: " + ioe);
         } catch (SAXException se) {
-            System.out.println("Sax: " + se);
+            fail("Sax: " + se);
         }
     }
     
@@ -217,9 +217,9 @@ public class TestPersonViewActions extends ServletTestCase {
             // test size of menu
             assertEquals("popup menu items", expectedNumItems, numItems / 2);
         } catch (IOException ioe) {
-            System.out.println("IOE: " + ioe);
+            fail("IOE: " + ioe);
         } catch (SAXException se) {
-            System.out.println("Sax: " + se);
+            fail("Sax: " + se);
         }
     }
     

@@ -162,8 +162,7 @@ public class TestChangeViews extends ServletTestCase {
 			String name = aForm[pos].getName();
 			assertEquals(formName, name);
 		} catch (SAXException e) {
-			// A parse failure is only printed, so the test does not fail on it.
-			System.out.println("Sax: " + e);
+			fail("Sax: " + e);
 		}
 	}
 
@@ -178,7 +177,7 @@ public class TestChangeViews extends ServletTestCase {
 			servlet = PortalInstanceManager.getPortal(config);
 		} catch (ServletException e) {
 			// I did not expect any exceptions
-			assertEquals(e.toString(), false, false);
+			fail(e.toString());
 		}
 		
 	}
@@ -225,11 +224,7 @@ public class TestChangeViews extends ServletTestCase {
 	public void testChangeArchiveChangesTable() throws ServletException, IOException {
 		openPage();
 	}
-	/**
-	 * The end method name does not match the test name, so Cactus never calls it and this response
-	 * code goes unchecked.
-	 */
-	public void endChangeArchiveChangesTableTable(WebResponse theResponse) {
+	public void endChangeArchiveChangesTable(WebResponse theResponse) {
 		assertEquals(theResponse.getResponseCode(), 302);
 	}
 

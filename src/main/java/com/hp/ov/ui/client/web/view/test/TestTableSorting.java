@@ -118,8 +118,7 @@ public class TestTableSorting extends ServletTestCase {
             String name = aForm[pos].getName();
             assertEquals(formName, name);
         } catch (SAXException e) {
-            // A parse failure is only printed, so the test does not fail on it.
-            System.out.println("Sax: " + e);
+            fail("Sax: " + e);
         }
     }
 
@@ -133,7 +132,7 @@ public class TestTableSorting extends ServletTestCase {
             servlet = PortalInstanceManager.getPortal(config);
         } catch (ServletException e) {
             // I did not expect any exceptions
-            assertEquals(e.toString(), false, false);
+            fail(e.toString());
         }
     }
 

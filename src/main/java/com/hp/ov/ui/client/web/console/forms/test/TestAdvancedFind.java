@@ -57,7 +57,7 @@ public class TestAdvancedFind extends ServletTestCase {
     protected static int roleID = 0;
     protected static Portal servlet;
     protected static AppRoleInfo roleInfo;
-    static Class testPersonFormClass;
+    static Class testAdvancedFindClass;
         
     public TestAdvancedFind(String name) {
         super(name);
@@ -77,18 +77,17 @@ public class TestAdvancedFind extends ServletTestCase {
 
     public static void main(String args[])
     {
-        TestRunner.main(new String[] { ((testPersonFormClass != null) ? testPersonFormClass : (testPersonFormClass = classForName("com.hp.ov.ui.client.web.console.forms.test.TestPersonForm"))).getName() });
+        TestRunner.main(new String[] { ((testAdvancedFindClass != null) ? testAdvancedFindClass : (testAdvancedFindClass = classForName("com.hp.ov.ui.client.web.console.forms.test.TestAdvancedFind"))).getName() });
     }
 
     /**
-     * Any ServletException fails the test through a mismatching assertEquals, with the exception
-     * text as the message.
+     * Any ServletException fails the test, with the exception text as the message.
      */
     public void setUp() {
         try {
             servlet = PortalInstanceManager.getPortal(config);
         } catch(ServletException se) {
-            assertEquals(se.toString(), false, false);
+            fail(se.toString());
         }
     }
 
@@ -433,9 +432,6 @@ public class TestAdvancedFind extends ServletTestCase {
             }
             else if (qName.equals("afdFilterAttributeMenu"))
             {
-                // The level only goes up and is never lowered in endElement, so it counts how many
-                // attribute menus have opened so far.
-                attrMenuLevel++;
             }
             else if (qName.equals("afdFilterAttributeMenuItem"))
             {
@@ -506,6 +502,12 @@ public class TestAdvancedFind extends ServletTestCase {
             }
             else if (qName.equals("afdMenuItem"))
             {
+            }
+            else if (qName.equals("afdFilterAttributeMenu"))
+            {
+                // The attribute menus follow one another, one a level, so the next menu is one
+                // level deeper.
+                attrMenuLevel++;
             }
         }
 

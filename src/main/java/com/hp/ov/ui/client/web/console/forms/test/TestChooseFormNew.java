@@ -83,7 +83,7 @@ public class TestChooseFormNew extends ServletTestCase
             this.servlet = PortalInstanceManager.getPortal(this.config);
         }
         catch (ServletException e) {
-            assertEquals(e.toString(), false, false);
+            fail(e.toString());
         }
     }
 
@@ -505,8 +505,8 @@ public class TestChooseFormNew extends ServletTestCase
 			System.out.println("Response: " + info);
 			theResponse.getForms();
 	    }
-		catch (java.io.IOException ioe) { System.out.println("IOE: " + ioe); }
-		catch (org.xml.sax.SAXException se) { System.out.println("Sax: " + se); }
+		catch (java.io.IOException ioe) { fail("IOE: " + ioe); }
+		catch (org.xml.sax.SAXException se) { fail("Sax: " + se); }
     }
 	
     //---------------------------------------------------------
@@ -540,8 +540,8 @@ public class TestChooseFormNew extends ServletTestCase
 			System.out.println("Response: " + info);
 			theResponse.getForms();
 	    }
-		catch (java.io.IOException ioe) { System.out.println("IOE: " + ioe); }
-		catch (org.xml.sax.SAXException se) { System.out.println("Sax: " + se); }
+		catch (java.io.IOException ioe) { fail("IOE: " + ioe); }
+		catch (org.xml.sax.SAXException se) { fail("Sax: " + se); }
     }
 	
     //---------------------------------------------------------
@@ -604,8 +604,8 @@ public class TestChooseFormNew extends ServletTestCase
 			System.out.println("Response: " + info);
 			theResponse.getForms();
 	    }
-		catch (java.io.IOException ioe) { System.out.println("IOE: " + ioe); }
-		catch (org.xml.sax.SAXException se) { System.out.println("Sax: " + se); }
+		catch (java.io.IOException ioe) { fail("IOE: " + ioe); }
+		catch (org.xml.sax.SAXException se) { fail("Sax: " + se); }
 	}
 
     /**

@@ -102,7 +102,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 			// creating their own.
 			servlet = PortalInstanceManager.getPortal(config);
 		} catch (javax.servlet.ServletException e) {
-			assertEquals(e.toString(), false, false);
+			fail(e.toString());
 		} 
 	}
 
@@ -430,9 +430,9 @@ public class TestChooseTemplateNew extends ServletTestCase
 			System.out.println("Response: "+text);
 			response.getForms();
 		} catch (java.io.IOException e) {
-			System.out.println("IOE: "+e);
+			fail("IOE: "+e);
 		} catch (org.xml.sax.SAXException e) {
-			System.out.println("Sax: "+e);
+			fail("Sax: "+e);
 		}
 	}
 
@@ -476,9 +476,9 @@ public class TestChooseTemplateNew extends ServletTestCase
 			System.out.println("Response: "+text);
 			response.getForms();
 		} catch (java.io.IOException e) {
-			System.out.println("IOE: "+e);
+			fail("IOE: "+e);
 		} catch (org.xml.sax.SAXException e) {
-			System.out.println("Sax: "+e);
+			fail("Sax: "+e);
 		}
 	}
 
@@ -529,9 +529,9 @@ public class TestChooseTemplateNew extends ServletTestCase
 			System.out.println("Response: "+text);
 			response.getForms();
 		} catch (java.io.IOException e) {
-			System.out.println("IOE: "+e);
+			fail("IOE: "+e);
 		} catch (org.xml.sax.SAXException e) {
-			System.out.println("Sax: "+e);
+			fail("Sax: "+e);
 		}
 	}
 }

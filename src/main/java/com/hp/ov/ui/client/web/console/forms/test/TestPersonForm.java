@@ -110,17 +110,17 @@ public class TestPersonForm extends ServletTestCase
 	}
 
 	/**
-	 * The page is fetched and parsed only so that errors show up. Like the class above, IO and SAX
-	 * errors are printed and do not fail the test.
+	 * The page is fetched and parsed only so that errors show up: IO and SAX errors fail the
+	 * test.
 	 */
 	public void endPersonForm(WebResponse response) {
 		try {
 			response.getText();
 			response.getForms();
 		} catch (java.io.IOException e) {
-			System.out.println("IOE: "+e);
+			fail("IOE: "+e);
 		} catch (org.xml.sax.SAXException e) {
-			System.out.println("Sax: "+e);
+			fail("Sax: "+e);
 		}
 	}
 }
