@@ -354,7 +354,8 @@ public class TestAdvancedFind extends ServletTestCase {
          * cannot leak into the checks.
          */
         public void startDocument() {
-            attrMenuLevel = 0;
+            // the first attribute menu opened is level 0
+            attrMenuLevel = -1;
             currentFilterAttrMenuItem = null;
         
             taf.tpAttrMenuItemsL1       = new Vector(32);
@@ -432,6 +433,9 @@ public class TestAdvancedFind extends ServletTestCase {
             }
             else if (qName.equals("afdFilterAttributeMenu"))
             {
+                // The level only goes up and is never lowered in endElement, so it counts how many
+                // attribute menus have opened so far.
+                attrMenuLevel++;
             }
             else if (qName.equals("afdFilterAttributeMenuItem"))
             {
@@ -502,12 +506,6 @@ public class TestAdvancedFind extends ServletTestCase {
             }
             else if (qName.equals("afdMenuItem"))
             {
-            }
-            else if (qName.equals("afdFilterAttributeMenu"))
-            {
-                // The attribute menus follow one another, one a level, so the next menu is one
-                // level deeper.
-                attrMenuLevel++;
             }
         }
 
