@@ -85,12 +85,11 @@ public class WebConsole extends BaseConsole implements IWebConsole {
 	{
 		super(userSettingsFile, iconPath, false, requestLocale);
 		registerConsoleFinder();
-		String		scheme = req.getProtocol();
+		String		scheme = req.getScheme();
 
 		try {
-			// The servlet protocol string carries a version, so "HTTP/1.1" is cut at the slash and
-			// lowercased to "http" to make a URL scheme. A protocol with no slash is only
-			// lowercased.
+			// The request's scheme ("http" or "https") names the URL scheme; anything after a slash
+			// is cut and the rest lowercased.
 			int i = scheme.indexOf('/');
 			if (i != -1) {
 				scheme = scheme.substring(0, i);

@@ -279,7 +279,7 @@ public class WebConsoleConfig {
 			}
 			else {
 				// configured in minutes, stored in milliseconds
-				this.configFileReloadInterval = numericIntervalValue * 60 * 1000;
+				this.configFileReloadInterval = numericIntervalValue * 60L * 1000;
 			}
 		}
 		catch (NumberFormatException e) {

@@ -27,7 +27,8 @@ public class WebSmartAction extends WebBaseEntityAction
     private Application                 appConfig;
     private static final String         WINDOW_NAME_BASE="SmartActionIFrame";
     /**
-     * The shared counter is not synchronized, and it is never reset while the class is loaded.
+     * The shared counter is read and incremented under the class lock, and it is never reset while
+     * the class is loaded.
      */
     private static int                  windowCount=0;
 
@@ -146,7 +147,10 @@ public class WebSmartAction extends WebBaseEntityAction
 	{
 	    // Each call yields a new name, e.g. SmartActionIFrame0 and then SmartActionIFrame1, so
 	    // every launch targets a separate frame.
-	    return (WINDOW_NAME_BASE + (windowCount++));
+	    synchronized (WebSmartAction.class)
+	    {
+	        return (WINDOW_NAME_BASE + (windowCount++));
+	    }
 	}
     
     public void setContentType(HttpServletResponse response)
@@ -331,7 +335,8 @@ public class WebSmartAction extends WebBaseEntityAction
         }
         catch (ExecCmd.CommandAbortedException cax)
         {
-            // no need to do anything
+            // the output read so far is shown with the abort notice after it
+            stdErr.append(cax.getMessage());
         }
         catch (Exception ca)
         {
@@ -342,19 +347,19 @@ public class WebSmartAction extends WebBaseEntityAction
         }
 
         out.println("<Command>");
-        // The output goes in CDATA, so command text needs no escaping unless it contains the
-        // sequence that ends CDATA.
+        // The output goes in CDATA, so command text needs no escaping; a "]]>" in it is split
+        // over two CDATA sections.
         out.println("<![CDATA[");
         if (cmdNotFound)
         {
             out.println("Command not found: ");
-            out.println(command);
+            out.println(command.replace("]]>", "]]]]><![CDATA[>"));
         }
-        else if (exitValue == 0)  /* Cmd worked.  Display the output  */
+        else if (exitValue == 0)  /* Cmd worked or was aborted.  Display the output  */
         {
-            out.println(stdOut);
+            out.println(stdOut.toString().replace("]]>", "]]]]><![CDATA[>"));
             out.println();
-            out.println(stdErr);
+            out.println(stdErr.toString().replace("]]>", "]]]]><![CDATA[>"));
         }
         else
         {

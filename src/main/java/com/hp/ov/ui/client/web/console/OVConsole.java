@@ -29,6 +29,7 @@ import com.hp.ov.ui.view.ViewOrderInfo;
 import com.hp.ov.version.IVersion;
 import com.hp.ov.version.WebGUIVersion;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
@@ -152,7 +153,7 @@ public class OVConsole extends HttpServlet
         Logging.println(3, MOD_NAME, "ObjectServer CloseWindow was called");
 
         String modAction = request.getParameter("modAction");   
-        if (modAction.equals("formMgr"))
+        if ("formMgr".equals(modAction))
         {    
             try
             {
@@ -174,7 +175,7 @@ public class OVConsole extends HttpServlet
         Logging.println(3, MOD_NAME, "ObjectServer PROCESS_AND_REDIRECT was called");
         
         String modAction = request.getParameter("modAction");    
-        if (modAction.equals("formMgr"))
+        if ("formMgr".equals(modAction))
         {
             try
             {
@@ -207,7 +208,7 @@ public class OVConsole extends HttpServlet
             }   
         }
         
-        if (modAction.equals("viewChanged"))
+        if ("viewChanged".equals(modAction))
         {
             String viewID = request.getParameter("viewID");
             if (viewID != null) 
@@ -225,7 +226,7 @@ public class OVConsole extends HttpServlet
                     role.setAttribute("J_RESULTS_PAGE", "FIRST");
             }
         }
-        else if (modAction.equals("entityTypeChanged"))
+        else if ("entityTypeChanged".equals(modAction))
         {
             String entityTypeID = request.getParameter("entityTypeID");
             if (entityTypeID != null) 
@@ -242,7 +243,7 @@ public class OVConsole extends HttpServlet
                 role.setAttribute("J_RESULTS_PAGE", resultsPage);
             }
         }
-        else if (modAction.equals("entityChanged"))
+        else if ("entityChanged".equals(modAction))
         {
             String navigationEntityID = request.getParameter("selectedEntityID");
             if (navigationEntityID != null)
@@ -255,7 +256,7 @@ public class OVConsole extends HttpServlet
                     role.setAttribute("J_RESULTS_PAGE", "FIRST");
             }
         }
-        else if (modAction.equals("baseSelectionChanged"))
+        else if ("baseSelectionChanged".equals(modAction))
         {
             String selectedEntityID = request.getParameter("selectedBaseEntityID");
             if (selectedEntityID != null)
@@ -265,7 +266,7 @@ public class OVConsole extends HttpServlet
                 //do not reset to first page of view when switching selections in the view
             }
         }
-        else if (modAction.equals("sortChanged"))
+        else if ("sortChanged".equals(modAction))
         {
             String sortFieldID = request.getParameter("sortFieldID");
             if (sortFieldID != null) 
@@ -275,7 +276,7 @@ public class OVConsole extends HttpServlet
                 role.setAttribute("J_RESULTS_PAGE", resultsPage);
             }
         }
-        else if (modAction.equals("formMgr"))
+        else if ("formMgr".equals(modAction))
         {
             try
             {
@@ -297,16 +298,16 @@ public class OVConsole extends HttpServlet
     {
         String modAction = request.getParameter("modAction");
         
-        if (modAction.compareToIgnoreCase("handleAction") == 0) {
+        if ("handleAction".equalsIgnoreCase(modAction)) {
             WebActionManager.getInstance().handleAction(request, response);
             return;
         }
         
-        if (modAction.compareToIgnoreCase("formMgr") == 0) {
+        if ("formMgr".equalsIgnoreCase(modAction)) {
             WebFormMgr.getMgr(request).handleRequest(request, response, response.toString());
             return;
         }
-        if (modAction.compareToIgnoreCase("aboutVersion") == 0) {
+        if ("aboutVersion".equalsIgnoreCase(modAction)) {
             displayAboutInformation(request, response);
             return;
         }
@@ -391,12 +392,13 @@ public class OVConsole extends HttpServlet
 
             String outputFileName = request.getParameter("fileOutput");
             if (outputFileName != null) {
-                XMLHelper.write(doc, new URL("file:" + outputFileName));
+                // only the file name is taken; the file is written in SIP_TMP_DIR
+                XMLHelper.write(doc, new URL("file:" + SIPPath.makeFilePath("SIP_TMP_DIR", new File(outputFileName).getName())));
             }
         } catch (ParserConfigurationException pce) {
-            pce.printStackTrace();
+            throw new DataUnavailableException(MOD_NAME, pce);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new DataUnavailableException(MOD_NAME, e);
         }
     }
     
@@ -463,7 +465,7 @@ public class OVConsole extends HttpServlet
         // ==================
         int sortIdx = -1;
         String sortFieldID = (String) role.getAttribute(moduleID + "sortFieldID");
-        if (sortFieldID != null && !sortFieldID.equals("")) 
+        if (sortFieldID != null && sortFieldID.matches("\\d+")) 
         {
             // The sortFieldID counts visible fields; advance until that many
             // visible fields have been passed.

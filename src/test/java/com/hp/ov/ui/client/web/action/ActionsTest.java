@@ -65,4 +65,19 @@ public class ActionsTest extends ConsoleTestCase
         assertContains("<p>echo ", page);
         assertTrue(page, page.matches("(?s).*<pre>\\s*(Printer second floor|Mail server)\\s*</pre>.*"));
     }
+
+    public void testCommandOutputWithCdataEnd() throws Exception
+    {
+        login("system", "servicedesk");
+        String mgr = "/ovportal?action=ModuleSpecific&module=module1&modAction=formMgr&subAction=";
+        Matcher form = Pattern.compile("name=\"formID\" value=\"(\\d+)").matcher(get(mgr + "openNewForm&entityTypeID=796000260").text);
+        assertTrue(form.find());
+        Matcher ci = Pattern.compile("entityID=(\\d+)&amp;formID").matcher(post(mgr + "handleApply", "formID=" + form.group(1)
+            + "&currentPageID=0&formFieldID0=R" + System.currentTimeMillis() + "&formFieldID0chg=true&formFieldID1="
+            + encode("Rack a[b[0]]>c") + "&formFieldID1chg=true").text);
+        assertTrue(ci.find());
+        String page = module("action=ModuleSpecific&modAction=handleAction&entityTypeID=796000260&actionID=900301201&entityID=" + ci.group(1)).text;
+        assertTrue(page, page.matches("(?s).*<pre>\\s*Rack a\\[b\\[0\\]\\]&gt;c\\s*</pre>.*"));
+        get(mgr + "deleteEntity&entityTypeID=796000260&entityID=" + ci.group(1));
+    }
 }

@@ -336,9 +336,9 @@ public class ChooseFormDialog extends AbstractWebForm
     
         // For each item type with views, write out a menu item
         IItemInfo[] itemsWithViews = getConsole().getViews().getItemsWithViews();
-		// Returning here skips the closing cfdItemTypeMenu tag, so the XML written is left
-		// unbalanced.
+		// Without item types the menu is closed empty.
 		if (itemsWithViews == null) {
+			writer.println("</cfdItemTypeMenu>");
 			return;
 		}
         

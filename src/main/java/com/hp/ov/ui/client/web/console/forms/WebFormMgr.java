@@ -130,9 +130,13 @@ public class WebFormMgr
 
         // Get reference to field and form factories. These do all the real work.
         // Since they are thread safe, a single instance will suffice for all
-        // their clients.
+        // their clients; the form factory numbers the forms of all clients, so
+        // it is created once.
         fieldFactory = WebFieldFactory.getFactory();
-        formFactory = new WebFormFactory();
+        if( formFactory == null )
+        {
+            formFactory = new WebFormFactory();
+        }
     }
 
     // Called when web console terminates - the web console terminates when a
@@ -206,10 +210,10 @@ public class WebFormMgr
                 if( modInstanceMgr == null )
                 {
                     modInstanceMgr = new ModuleInstanceManager(this, moduleInstanceId);
+                    // Keep a reference to the module instance manager.
+                    moduleInstanceMgrs.put(moduleInstanceId, modInstanceMgr);
                 }
             }
-            // Keep a reference to the module instance manager.
-            moduleInstanceMgrs.put(moduleInstanceId, modInstanceMgr);
         }
 
         modInstanceMgr.handleRequest(request, response, subAction);

@@ -135,7 +135,7 @@ public class WebReferenceRemovalForm extends AbstractWebForm
         Logging.assertCondition( (entityIDStr     != null) );
 
         String aDeleteEntityFromField = request.getParameter("subAction");
-        if( aDeleteEntityFromField.equals("deleteEntityFromField") )
+        if( "deleteEntityFromField".equals(aDeleteEntityFromField) )
         {
             deleteEntityFromField = true;
         }
@@ -483,7 +483,8 @@ public class WebReferenceRemovalForm extends AbstractWebForm
                     // problem in check and repair.  So whatever fix comes along
                     // can hopefully address both.
                     out.println( CDATA_START );
-                    out.println( tableCellString );
+                    // A "]]>" in the text is split over two CDATA sections.
+                    out.println( tableCellString.replace( CDATA_STOP, "]]" + CDATA_STOP + CDATA_START + ">" ) );
                     out.println( CDATA_STOP );
                     out.println( "</Data>" );
                 }

@@ -71,4 +71,17 @@ public class DataFormTest extends FormPageCase
         assertContains("window.close()", close(page, "cancelForm", chg(1, "Changed")).text);
         assertContains("no longer in the form cache", submit(page, "selectPage", "selectedPageID=1").text);
     }
+
+    /** Another user's first form leaves the numbering of this user's forms alone. */
+    public void testFormIDsStayDistinctWhenAnotherUserLogsIn() throws Exception
+    {
+        form("openForm", SMITH);
+        String second = find(form("openForm", "entityTypeID=724041768&entityID=910008001"), "name=\"formID\" value=\"(\\d+)");
+        String mine = cookie;
+        login("VISKC", "servicedesk");
+        form("openForm", SMITH);
+        cookie = mine;
+        Page third = form("openForm", "entityTypeID=724041768&entityID=910008002");
+        assertFalse(second.equals(find(third, "name=\"formID\" value=\"(\\d+)")));
+    }
 }

@@ -26,4 +26,16 @@ public class ReferenceRemovalFormTest extends FormPageCase
         assertContains("Item was successfully deleted", follow(confirm, "subAction=deleteEntity").text);
         assertContains("The selected item was not found", form("openForm", item).text);
     }
+
+    /** A referencing item whose text holds "]]>" is listed like any other. */
+    public void testReferencingTextWithCdataEnd() throws Exception
+    {
+        String code = "O" + System.currentTimeMillis();
+        Page org = submit(form("openNewForm", "entityTypeID=555155488"), "handleApply", chg(0, code) + chg(1, code));
+        String item = "entityTypeID=555155488&entityID=" + find(org, "entityID=(\\d+)&amp;formID");
+        Page person = submit(form("openNewForm", PERSON), "handleApply", chg(0, "P" + code) + chg(1, "Ng (a[b[0]]>c)") + chg(7, code));
+        assertContains("<td>Ng (a[b[0]]&gt;c)</td>", form("deleteEntity", item + "&promptIfNoDependencies=true").text);
+        form("deleteEntity", PERSON + "&entityID=" + find(person, "entityID=(\\d+)&amp;formID"));
+        form("deleteEntity", item);
+    }
 }
