@@ -649,6 +649,11 @@ Logging.assertCondition(itemInfo != null);
     if (allowCreate(itemInfo) && !(field.isReadOnly()))
     {
       form = getNewDataForm(request, response, itemInfo);
+      if (form == null)
+      {
+        // an error occurred.  detailed reason has already been output.
+        return;
+      }
       form.openNew(entitySet,null,null,null,null,null);
 
       // only transfer changed values when the sub-form is saved.
@@ -1524,8 +1529,8 @@ Logging.assertCondition(form != null);
         int byte1;
 
         CharsetDecoder decoder;
-        // Throws if the request has no character encoding, because Charset.forName rejects null.
-        decoder = Charset.forName(encoding).newDecoder();
+        // A request without a character encoding is decoded as UTF-8, the encoding of the pages.
+        decoder = Charset.forName(encoding == null ? "UTF-8" : encoding).newDecoder();
         // A header line longer than 1024 bytes overflows this buffer and makes put throw
         // BufferOverflowException.
         ByteBuffer b = ByteBuffer.allocate(1024);
@@ -2955,7 +2960,8 @@ Logging.assertCondition(field instanceof MultipleRelationField ||
             {
               throw new HasDependenciesException(ModuleInstanceManager.this);
             }
-            // other delete failures are ignored
+            // other delete failures go to the caller
+            throw e;
           }
         }
         else if (entitySet.containsOID(entityOID))

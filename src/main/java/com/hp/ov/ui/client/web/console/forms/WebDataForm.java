@@ -1152,7 +1152,6 @@ public class WebDataForm extends AbstractWebForm implements IWebForm, IAppEntity
             (isSubForm ? "' invalidSubFormMsg='"+XMLHelper.encodeAttribute(INVALID_SUBFORM_MSG) : "") +
             (refreshParent ? "' refreshParent='true" : "") +
             (returnToPortal ? "' returnToPortal='true" : "") +
-            (refreshParent ? "' refreshParent='true" : "") +
             "'>");
 
         // With no entity ID the form writes only an error status and a toolbar without Apply or
@@ -1476,6 +1475,14 @@ public class WebDataForm extends AbstractWebForm implements IWebForm, IAppEntity
         {
             fireFormSavedEvent();
         }
+    }
+
+    /**
+    * Add a listener that is notified when the form is saved
+    */
+    public void addFormListener(IFormListener listener)
+    {
+        eventList.add(IFormListener.class, listener);
     }
 
     /**

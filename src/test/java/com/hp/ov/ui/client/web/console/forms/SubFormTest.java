@@ -120,4 +120,13 @@ public class SubFormTest extends FormPageCase
         Page page = follow(problem, "subAction=deleteEntityFromField");
         assertContains("You are not allowed to view Service event link.", page.text);
     }
+
+    /** A new sub-form of an item type that has no form gives a message, not an error page. */
+    public void testNewSubFormOfTypeWithoutForm() throws Exception
+    {
+        Page person = submit(form("openForm", SMITH), "selectPage", "selectedPageID=3");
+        Page page = form("openNewSubForm", "formID=" + find(person, "name=\"formID\" value=\"(\\d+)")
+            + "&currentPageID=3&fieldID=formFieldID0&entityTypeID=900000040");
+        assertContains("No form is available for", page.text);
+    }
 }
