@@ -9,6 +9,7 @@ import com.hp.ifc.wf.AppEntityEvent;
 import com.hp.ifc.wf.AppSession;
 import com.hp.ifc.wf.IAppDataProvider;
 import com.hp.ifc.wf.IAppEntity;
+import com.hp.ov.portal.util.Logging;
 import com.hp.ov.portal.util.exception.NoAuthenticatedUserException;
 import com.hp.ov.ui.client.web.WebConsole;
 import com.hp.ov.ui.field.IEntityRefField;
@@ -68,17 +69,20 @@ public abstract class AbstractWebEntityRefField extends AbstractWebField impleme
         this.entityInfo = entityInfo;
         if ( entityInfo != null ) {
             AppSession session = null;
-            // Without an authenticated user the session stays null and the getEntityHome call
-            // below throws a NullPointerException.
+            // Without an authenticated user there is no console and no session, and the field
+            // is left without a data provider.
             try {
-                session = WebConsole.getWebConsole().getSession();
+                WebConsole console = WebConsole.getWebConsole();
+                session = console != null ? console.getSession() : null;
             }
             catch ( NoAuthenticatedUserException e ) {
-                session = null;
+                Logging.printStack( 1, "WebConsole", "", e );
             }
             // setDataProvider will not call back into setEntityInfo here, because entityInfo is
             // already set, so there is no recursion.
-            setDataProvider( session.getEntityHome( entityInfo.getID() ) );
+            if ( session != null ) {
+                setDataProvider( session.getEntityHome( entityInfo.getID() ) );
+            }
         }
     }
     

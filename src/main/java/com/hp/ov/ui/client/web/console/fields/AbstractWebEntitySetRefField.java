@@ -74,11 +74,10 @@ public abstract class AbstractWebEntitySetRefField extends AbstractWebField impl
     
     public final void setDataProvider(IAppDataProvider dataProvider)
     {
-        // A null dataProvider while entity info is still unset throws a NullPointerException at
-        // the getEntityInfo call below.
+        // A null dataProvider only clears the provider; entity info is taken from a provider.
         if (_dataProvider == null || !_dataProvider.equals(dataProvider)) {
             _dataProvider = dataProvider;
-            if ( _entityInfo == null )
+            if ( _entityInfo == null && dataProvider != null )
             {
                 setEntityInfo( dataProvider.getEntityInfo() );
             }

@@ -430,8 +430,8 @@ public abstract class AbstractWebField implements IWebField, IWebComponent {
    * Validates the field.
    */
   public final boolean validateField() {
-    // Starts pessimistic: validationError stays true unless onValidate succeeds and
-    // clearValidationError runs, or the field is unchanged or validation is off.
+    // Starts pessimistic: validationError stays true unless onValidate succeeds, or the field is
+    // unchanged or validation is off; clearValidationError runs in each of these cases.
     boolean valid = false;
     validationError = true;
 
@@ -447,6 +447,7 @@ public abstract class AbstractWebField implements IWebField, IWebComponent {
         valid = true;
       }
       else {
+        clearValidationError();
         valid = true;
       }
     }

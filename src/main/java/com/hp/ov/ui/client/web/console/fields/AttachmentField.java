@@ -250,11 +250,9 @@ public final class AttachmentField extends AbstractWebEntityRefField
    */
   private String getImageURL() {
       
-      // Its result is not used, but it is called on getEntityInfo() before the null check below,
-      // so a null entity info fails here first.
-      AppObjectModel.getAttributeInfo(getEntityInfo().getIconAttributeID());
-	  
 	  if (getEntityInfo() != null) {	      
+	    // Its result is not used; it is called only once the entity info is known.
+	    AppObjectModel.getAttributeInfo(getEntityInfo().getIconAttributeID());
 	    try {
 	    	WebConsole console = WebConsole.getWebConsole();
 	    	return console.getImagePath("common/attachment.gif", ".32");	    	

@@ -213,12 +213,13 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
         if(obj instanceof IAppEntity)
         {
             IAppEntity iappentity = (IAppEntity)obj;
-            // With fixed list items the list is rebuilt each time, so the new OID gets selected
-            // from them.
+            // With fixed list items fillList keeps the loaded list and its earlier selection, so
+            // the new OID is selected from them afterwards.
             if(listItems != null && listItems.length > 0)
             {
                 selectedOID = iappentity.getID();
                 fillList();
+                comboBoxModel.setSelected(selectedOID);
             } else
             {
                 if(!initialized)
@@ -246,7 +247,7 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
                     {
                         String s = (String)iappentity.getValue(getEntityInfo().getDefaultShowAttributeID());
                         ListItem listitem = new ListItem(s != null ? s : " ", selectedOID);
-                        comboBoxModel.insertItemAt(listitem, 0);
+                        comboBoxModel.insertAfterPlaceHolder(listitem, true);
                     }
                 }
             }
@@ -736,7 +737,7 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
 
         protected void setSelectedIndex(int n)
         {
-            Logging.assertCondition(selectedIndex >= -1 && selectedIndex < comboBoxModel.size());
+            Logging.assertCondition(n >= -1 && n < comboBoxModel.size());
             selectedIndex = n;
         }
 

@@ -93,10 +93,15 @@ public class DurationField extends AbstractWebField{
             
             int frac_hour = (int)hours;
             this.minutes = (int)Math.round(60*(hours - frac_hour));
-            //due to precision error, the fraction of the hour may round up to 60 minutes
+            //due to precision error, the fraction of the hour may round up to 60 minutes, and the
+            //hours up to a whole day
             if(this.minutes==60){
             	this.hours=this.hours+1;
             	this.minutes=0;
+            	if(this.hours==24){
+            		this.days=this.days+1;
+            		this.hours=0;
+            	}
             }
         }
         

@@ -38,7 +38,7 @@ public class GridPaneField extends AbstractWebEntitySetRefField implements IWebE
     
     /**
      * Detaches from the previous set before attaching to the new one, so events from an old set
-     * are not received. A non-set value clears the field but keeps the old entitySet reference.
+     * are not received. A non-set value clears the field and its entitySet reference.
      */
     public void setValue(Object value)
     {
@@ -77,6 +77,7 @@ public class GridPaneField extends AbstractWebEntitySetRefField implements IWebE
                 }
             }
             else {            
+                entitySet = null;
                 super.setValue(null);
             }
         }
@@ -120,8 +121,8 @@ public class GridPaneField extends AbstractWebEntitySetRefField implements IWebE
         boolean addEnabled    = false; 
 
         AppRoleInfo roleInfo =  getConsole().getSession().getRoleInfo();
-        // Dereferences entitySet before the null checks below, so it must be set before rendering.
-        AppEntityInfo entityInfo = this.entitySet.getEntityInfo();  
+        // Without a set, or a set without entity info, the field's own entity info stands in.
+        AppEntityInfo entityInfo = entitySet != null && entitySet.getEntityInfo() != null ? entitySet.getEntityInfo() : getEntityInfo();  
         AppEntityHome home = getConsole().getSession().getEntityHome(entityInfo.getID());          
         insertEnabled = home.insertAllowed();
 

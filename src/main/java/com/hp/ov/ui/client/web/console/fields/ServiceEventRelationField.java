@@ -63,6 +63,7 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
                     }
                 }
             } else {
+                entitySet = null;
                 super.setValue(null);
             }
         } catch (Exception ex) {
@@ -109,9 +110,9 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
         boolean allowUnrelate = false;
         boolean allowCreate = false;
         AppRoleInfo roleInfo = getConsole().getSession().getRoleInfo();
-        // This reads entitySet before the null check below, so a null set fails here rather than
-        // taking the create-only branch.
-        AppEntityInfo entityInfo = entitySet.getEntityInfo();
+        // Without a set the field's own entity info stands in, so the create-only branch below
+        // can still ask the role.
+        AppEntityInfo entityInfo = entitySet != null ? entitySet.getEntityInfo() : getEntityInfo();
 
         // An empty relation only allows creating, and only when the role permits inserting.
         if (entitySet == null || entitySet.getEntityCount() == 0) {
@@ -413,7 +414,7 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
                 } else {
                     out.println("<Data image=\"" + XMLHelper.encodeAttribute(image) + "\" imageAlternativeText=\"" + XMLHelper.encodeAttribute(altText) + "\">");
                     out.println(CDATA_START);
-                    out.println(text);
+                    out.println(text.replaceAll("]]>", "]]]]><![CDATA[>"));
                     out.println(CDATA_STOP);
                     out.println("</Data>");
                 }

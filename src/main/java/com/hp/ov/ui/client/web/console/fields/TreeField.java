@@ -81,9 +81,10 @@ public class TreeField extends LookupField implements IWebComponent
 			AppOID parentOID = (new AppOID(recordset.getLong(1)));
 			if (parentOID != null && !parentOID.toString().equals("0"))
 			{
-				// The recursive result replaces the buffer because the parent call already
-				// prepends its own name and the text built so far.
-				buf = new StringBuffer(getText(buf.toString(), parentOID, ei));
+				// The recursive result is returned as it is because the parent call already
+				// prepends its own name and the text built so far; it is null when an ancestor
+				// cannot be found.
+				return getText(buf.toString(), parentOID, ei);
 			}
 			return buf.toString();
 		}

@@ -1,5 +1,9 @@
 package com.hp.ov.ui.client.web.console.forms;
 
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.IAppEntity;
+
 /**
  * Forms opened from the fields of a form: sub-forms, aggregate and relationship forms, unrelate and
  * delete from a field (jobs J25, J26, J29, J32). Only the work order WO2 is committed.
@@ -119,5 +123,24 @@ public class SubFormTest extends FormPageCase
         Page problem = form("openForm", "entityTypeID=717488173&entityID=910004001");
         Page page = follow(problem, "subAction=deleteEntityFromField");
         assertContains("You are not allowed to view Service event link.", page.text);
+    }
+
+    /** J26: a service event's description as another client stored it shows as written among the problem's events. */
+    public void testServiceEventDescriptionShownAsStored() throws Exception
+    {
+        IAppEntity change = AppSession.login("system", "servicedesk", "localhost")
+            .getEntityHome(new AppOID(724041768L)).open(new AppOID(910008001L), null, false);
+        change.setValue(556335107L, "Upgrade mail server if queue[0]]>100");
+        change.save();
+        try
+        {
+            Page problem = form("openForm", "entityTypeID=717488173&entityID=910004001");
+            assertContains("<td>Upgrade mail server if queue[0]]&gt;100</td>", problem.text);
+        }
+        finally
+        {
+            change.setValue(556335107L, "Upgrade mail server");
+            change.save();
+        }
     }
 }
