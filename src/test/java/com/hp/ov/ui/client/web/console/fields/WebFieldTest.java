@@ -44,7 +44,7 @@ public class WebFieldTest extends TestCase
         ThreadToSessionMap.clear();
     }
 
-    /** A session (attributes) or a request (its session, English, HTTP/1.1 on localhost:80); other calls answer null. */
+    /** A session (attributes) or a request (its session, English, http on localhost:80); other calls answer null. */
     private static Object stub(Class type, final Map attributes, final HttpSession session)
     {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, new InvocationHandler()
@@ -57,7 +57,7 @@ public class WebFieldTest extends TestCase
                     attributes.put(args[0], args[1]);
                 }
                 return name.equals("getAttribute") ? attributes.get(args[0]) : name.equals("getSession") ? session
-                    : name.equals("getLocale") ? Locale.ENGLISH : name.equals("getProtocol") ? "HTTP/1.1"
+                    : name.equals("getLocale") ? Locale.ENGLISH : name.equals("getScheme") ? "http"
                     : name.equals("getServerName") ? "localhost" : name.equals("getServerPort") ? (Object) new Integer(80) : null;
             }
         });
