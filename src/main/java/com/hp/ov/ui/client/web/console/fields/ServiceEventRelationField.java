@@ -414,7 +414,7 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
                 } else {
                     out.println("<Data image=\"" + XMLHelper.encodeAttribute(image) + "\" imageAlternativeText=\"" + XMLHelper.encodeAttribute(altText) + "\">");
                     out.println(CDATA_START);
-                    out.println(text.replaceAll("]]>", "]]]]><![CDATA[>"));
+                    out.println(text.replace("]]>", "]]]]><![CDATA[>"));
                     out.println(CDATA_STOP);
                     out.println("</Data>");
                 }
