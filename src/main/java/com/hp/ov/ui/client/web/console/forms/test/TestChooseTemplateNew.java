@@ -386,11 +386,10 @@ public class TestChooseTemplateNew extends ServletTestCase
 						2, selectList.getLength());
 			Node optionParent = selectList.item(0);
 			NodeList optionList = optionParent.getChildNodes();
-			HashMap opts = new HashMap();
 			// A clone is used so that removing matched entries does not shrink the shared map used
 			// by later tests. A value that appears twice fails on its second occurrence, since it
 			// has already been removed.
-			HashMap fourHash = (HashMap)objectTypeToStrMap.clone();
+			HashMap tempObjectTypeToStrMap = (HashMap)objectTypeToStrMap.clone();
 
 			for(int j=0; j<optionList.getLength(); j++)
 			{
@@ -401,10 +400,10 @@ public class TestChooseTemplateNew extends ServletTestCase
 				if (optionNode.getNodeType() == Node.ELEMENT_NODE)
 				{
 					Element optionElem = (Element)optionNode;
-					String key = optionElem.getFirstChild().getNodeValue();
+					String label = optionElem.getFirstChild().getNodeValue();
 					String value = optionElem.getAttributeNode("value").getValue();
 
-					String fourOptionStr = (String)fourHash.get(value);
+					String expectedLabel = (String)tempObjectTypeToStrMap.get(value);
 
 					String selectedValue = optionElem.getAttribute("selected");
 
@@ -413,18 +412,18 @@ public class TestChooseTemplateNew extends ServletTestCase
 					if (selectedValue != null && selectedValue.compareTo("true") == 0) {
 						assertEquals("Selected item",
 									 0, 
-									 ((String)objectTypeToStrMap.get(itemTypeIdStr)).trim().compareTo (key.trim()));
+									 ((String)objectTypeToStrMap.get(itemTypeIdStr)).trim().compareTo (label.trim()));
 						foundSelected = true;
 					}
 					
-					assertNotNull(value+" not found in Object Type menu",fourOptionStr);
-					assertEquals(key+" doesn't match "+fourOptionStr, key, fourOptionStr);
-					fourHash.remove(value);
+					assertNotNull(value+" not found in Object Type menu",expectedLabel);
+					assertEquals(label+" doesn't match "+expectedLabel, label, expectedLabel);
+					tempObjectTypeToStrMap.remove(value);
 				}
 			}
 			assertTrue("Didn't find a selected Object type", foundSelected);
 			// Anything left in the clone is an item type that has views but no option in the menu.
-			assertTrue("Not enough items in item type menu.",fourHash.size() == 0);
+			assertTrue("Not enough items in item type menu.",tempObjectTypeToStrMap.size() == 0);
 			
 			String text = response.getText();
 			System.out.println("Response: "+text);
@@ -447,7 +446,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 						2, selectList.getLength());
 			Node optionParent = selectList.item(1);
 			NodeList optionList = optionParent.getChildNodes();
-			HashMap fourHash = (HashMap)templateIdToStrMap.clone();
+			HashMap tempTemplateIdToStrMap = (HashMap)templateIdToStrMap.clone();
 
 			for(int j=0; j<optionList.getLength(); j++)
 			{
@@ -456,21 +455,21 @@ public class TestChooseTemplateNew extends ServletTestCase
 				if (optionNode.getNodeType() == Node.ELEMENT_NODE)
 				{
 					Element optionElem = (Element)optionNode;
-					String key = optionElem.getFirstChild().getNodeValue();
+					String label = optionElem.getFirstChild().getNodeValue();
 					String value = optionElem.getAttributeNode("value").getValue();
 
-					String fourOptionStr = (String)fourHash.get(value);
+					String expectedLabel = (String)tempTemplateIdToStrMap.get(value);
 
-					assertNotNull(value+" not found in Form menu",fourOptionStr);
-					int compResult = key.trim().compareTo(fourOptionStr.trim());
-					assertEquals(key+" doesn't match "+fourOptionStr, 
+					assertNotNull(value+" not found in Form menu",expectedLabel);
+					int compResult = label.trim().compareTo(expectedLabel.trim());
+					assertEquals(label+" doesn't match "+expectedLabel, 
 								 0,
 							     compResult);
-					fourHash.remove(value);
+					tempTemplateIdToStrMap.remove(value);
 				}
 			}
 			// Anything left in the clone is a template with no option in the menu.
-			assertTrue("Not enough items in item type menu.",fourHash.size() == 0);
+			assertTrue("Not enough items in item type menu.",tempTemplateIdToStrMap.size() == 0);
 			
 			String text = response.getText();
 			System.out.println("Response: "+text);
