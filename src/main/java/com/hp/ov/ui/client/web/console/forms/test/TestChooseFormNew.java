@@ -74,7 +74,7 @@ public class TestChooseFormNew extends ServletTestCase
     {
         // Starts the Swing runner with this class's name. The class is loaded only once and cached
         // in the static field below.
-        TestRunner.main(new String[] { ( class$com$hp$ov$ui$client$web$console$forms$test$TestChooseFormNew != null ? class$com$hp$ov$ui$client$web$console$forms$test$TestChooseFormNew : (class$com$hp$ov$ui$client$web$console$forms$test$TestChooseFormNew = class$("com.hp.ov.ui.client.web.console.forms.test.TestChooseFormNew")) ).getName() });
+        TestRunner.main(new String[] { ( testChooseFormNewClass != null ? testChooseFormNewClass : (testChooseFormNewClass = classForName("com.hp.ov.ui.client.web.console.forms.test.TestChooseFormNew")) ).getName() });
     }
 
     public void setUp()
@@ -460,26 +460,25 @@ public class TestChooseFormNew extends ServletTestCase
 			// and the second is the form menu; checkFormMenu depends on the same order.
 			assertEquals("Must be 2 select elements in a ChooseFormDialog", 2, nl.getLength());
 			nl = nl.item(0).getChildNodes();
-			new HashMap();
 			// Works on a clone so each matched option can be removed. Whatever is left after the
 			// loop is an item type the menu did not show. Without the clone, the shared map would
 			// empty and the next test would skip rebuilding it.
 			HashMap tempObjectTypeToStrMap = (HashMap)objectTypeToStrMap.clone();
 			for(int i=0; i<nl.getLength();i++) {
-				Node ob = nl.item(i);
+				Node optionNode = nl.item(i);
 				// Whitespace between options shows up as text nodes, so only element nodes are
 				// checked.
-				if(ob.getNodeType() == Node.ELEMENT_NODE) {
-					Element e = (Element) ob;
+				if(optionNode.getNodeType() == Node.ELEMENT_NODE) {
+					Element optionElem = (Element) optionNode;
 					// Assumes each option has a text child and a value attribute. An empty option
 					// throws a NullPointerException here, which is not caught below and fails the
 					// test.
-					String opVal = e.getFirstChild().getNodeValue();
-					String valStr = e.getAttributeNode("value").getValue();
+					String label = optionElem.getFirstChild().getNodeValue();
+					String value = optionElem.getAttributeNode("value").getValue();
 					// The lookup uses the clone, so an option value that appears twice fails the
 					// not-null check on its second appearance.
-					String mapVal = (String) tempObjectTypeToStrMap.get(valStr);
-					String selVal = e.getAttribute("selected");
+					String expectedLabel = (String) tempObjectTypeToStrMap.get(value);
+					String selVal = optionElem.getAttribute("selected");
 					// Only the attribute value "true" counts as selected. Other spellings of the
 					// attribute are ignored, and the test then fails with "Didn't find a selected
 					// Object type".
@@ -487,12 +486,12 @@ public class TestChooseFormNew extends ServletTestCase
 						String testLabel = (String) objectTypeToStrMap.get(itemTypeIdStr);
 						// Labels are compared after trimming here, but the check below compares
 						// the raw label with the map value.
-						assertEquals("Selected item",0,testLabel.trim().compareTo(opVal.trim()));
+						assertEquals("Selected item",0,testLabel.trim().compareTo(label.trim()));
 						foundSelected = true;
 					}
-					assertNotNull(valStr + " not found in Object Type menu",mapVal);
-					assertEquals(opVal + " doesn't match " + mapVal,opVal,mapVal);
-					tempObjectTypeToStrMap.remove(valStr);
+					assertNotNull(value + " not found in Object Type menu",expectedLabel);
+					assertEquals(label + " doesn't match " + expectedLabel,label,expectedLabel);
+					tempObjectTypeToStrMap.remove(value);
 				}
 			}
 			// Exactly one option is expected to carry the selection. A second selected option
@@ -520,17 +519,17 @@ public class TestChooseFormNew extends ServletTestCase
 			nl = nl.item(1).getChildNodes();
 			HashMap tempFormIdToStrMap = (HashMap)formIdToStrMap.clone();
 			for(int i=0; i<nl.getLength();i++) {
-				Node ob = nl.item(i);
-				if(ob.getNodeType() == Node.ELEMENT_NODE) {
-					Element e = (Element) ob;
-					String opVal = e.getFirstChild().getNodeValue();
-					String valStr = e.getAttributeNode("value").getValue();
-					String mapVal = (String) tempFormIdToStrMap.get(valStr);
-					assertNotNull(valStr + " not found in Form menu",mapVal);
+				Node optionNode = nl.item(i);
+				if(optionNode.getNodeType() == Node.ELEMENT_NODE) {
+					Element optionElem = (Element) optionNode;
+					String label = optionElem.getFirstChild().getNodeValue();
+					String value = optionElem.getAttributeNode("value").getValue();
+					String expectedLabel = (String) tempFormIdToStrMap.get(value);
+					assertNotNull(value + " not found in Form menu",expectedLabel);
 					// Both sides are trimmed, so leading or trailing spaces in form names do not
 					// cause a mismatch.
-					assertEquals(opVal + " doesn't match " + mapVal,opVal.trim(),mapVal.trim());
-					tempFormIdToStrMap.remove(valStr);
+					assertEquals(label + " doesn't match " + expectedLabel,label.trim(),expectedLabel.trim());
+					tempFormIdToStrMap.remove(value);
 				}
 			}
 			// The form menu must list every form the console reports for this item type, and no
@@ -612,17 +611,17 @@ public class TestChooseFormNew extends ServletTestCase
      * Loads the class by name. A missing class is rethrown as an Error rather than a checked
      * exception, so main can use it without a throws clause.
      */
-    static Class class$(String s)
+    static Class classForName(String className)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(className);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 	
-    static Class class$com$hp$ov$ui$client$web$console$forms$test$TestChooseFormNew;
+    static Class testChooseFormNewClass;
 }
