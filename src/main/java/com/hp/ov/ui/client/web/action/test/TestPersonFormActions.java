@@ -137,11 +137,11 @@ public class TestPersonFormActions extends ServletTestCase {
             // after a blank-valued item that follows it is the smart action
             Element menuItem;
             String attrValue;
-            // latched turns true once the overview item is found; even turns true at the first
-            // blank value after it. Example: values [x, handleAction A, "", B] give overview A and
-            // smart B.
-            boolean latched = false;
-            boolean even = false;
+            // overviewFound turns true once the overview item is found; afterBlank turns true at the
+            // first blank value after it. Example: values [x, handleAction A, "", B] give overview A
+            // and smart B.
+            boolean overviewFound = false;
+            boolean afterBlank = false;
             NodeList items = pulldownMenu.getChildNodes();
             for (int i = 0; i < items.getLength(); i++) {
                 // Every child node must be an Element; a text or whitespace node throws
@@ -149,15 +149,15 @@ public class TestPersonFormActions extends ServletTestCase {
                 menuItem = (Element) items.item(i);
                 attrValue = menuItem.getAttribute("value");
                 
-                if (latched && attrValue.equals("")) {
-                    even = true;
+                if (overviewFound && attrValue.equals("")) {
+                    afterBlank = true;
                     continue;
                 } else if ((attrValue.indexOf("handleAction") != -1) &&
                             (overviewActionURL == null)) {
                     
                     overviewActionURL = attrValue;
-                    latched = true;
-                } else if (even) {
+                    overviewFound = true;
+                } else if (afterBlank) {
                     // If no item follows a blank value, smartActionURL stays null and
                     // testLaunchSmartAction fails in its begin method.
                     smartActionURL = attrValue;
