@@ -138,13 +138,13 @@ public class TestChangeViewActions extends ServletTestCase {
             // check size of menu
             assertEquals("pulldown menu items", expectedNumItems, numItems);
             
-            Element addItem = null;
+            Element advancedFindItem = null;
             
             // find "Advanced Find" menu item
-            addItem = TestUtils.getChildElement(pulldownMenu, 2);
-            TestUtils.logDOM("Advanced Find Menu", addItem);
+            advancedFindItem = TestUtils.getChildElement(pulldownMenu, 2);
+            TestUtils.logDOM("Advanced Find Menu", advancedFindItem);
             
-            String value = addItem.getAttribute("value");
+            String value = advancedFindItem.getAttribute("value");
             assertTrue("advanced find menu item", value != null);
             assertTrue("advanced find menu item value",
                        value.indexOf("advancedFind") != -1);

@@ -128,10 +128,10 @@ public class TestPersonViewActions extends ServletTestCase {
             assertEquals("pulldown menu items", expectedNumItems, numItems);
             
             // find "Advanced Find" menu item
-            Element addItem = TestUtils.getChildElement(pulldownMenu, 2);
-            TestUtils.logDOM("Advanced Find Menu", addItem);
+            Element advancedFindItem = TestUtils.getChildElement(pulldownMenu, 2);
+            TestUtils.logDOM("Advanced Find Menu", advancedFindItem);
             
-            String value = addItem.getAttribute("value");
+            String value = advancedFindItem.getAttribute("value");
             assertTrue("advanced find menu item", value != null);
             assertTrue("advanced find menu item value",
                        value.indexOf("advancedFind") != -1);
