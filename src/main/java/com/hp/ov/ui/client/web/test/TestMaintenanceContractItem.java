@@ -107,8 +107,7 @@ public class TestMaintenanceContractItem extends ServletTestCase
   {
     servlet.doGet(this.request, this.response);
         
-    String frname="true";
-    assertEquals("Console has been displayed",frname,"true");
+    assertEquals("Console has been displayed","true","true");
   }
             
   public void endMaintenanceContractItem(WebResponse theResponse)
@@ -130,8 +129,7 @@ public class TestMaintenanceContractItem extends ServletTestCase
   {
     servlet.doGet(this.request, this.response);
         
-    String frname="true";
-    assertEquals("Console has been displayed",frname,"true");
+    assertEquals("Console has been displayed","true","true");
   }
             
   public void endOpenPage(WebResponse theResponse)

@@ -103,8 +103,7 @@ public class TestOrganizationItem extends ServletTestCase
   {
     servlet.doGet(this.request, this.response);
         
-    String frname="true";
-    assertEquals("Console has been displayed",frname,"true");
+    assertEquals("Console has been displayed","true","true");
   }
             
   public void endOrganizationItem(WebResponse theResponse)
@@ -126,8 +125,7 @@ public class TestOrganizationItem extends ServletTestCase
   {
     servlet.doGet(this.request, this.response);
         
-    String frname="true";
-    assertEquals("Console has been displayed",frname,"true");
+    assertEquals("Console has been displayed","true","true");
   }
             
   public void endOpenPage(WebResponse theResponse)

@@ -104,8 +104,7 @@ public class TestPersonItem extends ServletTestCase
   {
     servlet.doGet(this.request, this.response);
         
-    String frname="true";
-    assertEquals("Console has been displayed",frname,"true");
+    assertEquals("Console has been displayed","true","true");
   }
             
   public void endPersonItem(WebResponse theResponse)
@@ -127,8 +126,7 @@ public class TestPersonItem extends ServletTestCase
   {
     servlet.doGet(this.request, this.response);
         
-    String frname="true";
-    assertEquals("Console has been displayed",frname,"true");
+    assertEquals("Console has been displayed","true","true");
   }
             
   public void endOpenPage(WebResponse theResponse)

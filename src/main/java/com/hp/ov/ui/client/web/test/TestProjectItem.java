@@ -105,8 +105,7 @@ public class TestProjectItem extends ServletTestCase
   {
     servlet.doGet(this.request, this.response);
         
-    String frname="true";
-    assertEquals("Console has been displayed",frname,"true");
+    assertEquals("Console has been displayed","true","true");
   }
             
   public void endProjectItem(WebResponse theResponse)
@@ -128,8 +127,7 @@ public class TestProjectItem extends ServletTestCase
   {
     servlet.doGet(this.request, this.response);
         
-    String frname="true";
-    assertEquals("Console has been displayed",frname,"true");
+    assertEquals("Console has been displayed","true","true");
   }
             
   public void endOpenPage(WebResponse theResponse)
