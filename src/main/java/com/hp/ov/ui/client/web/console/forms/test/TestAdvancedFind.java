@@ -211,7 +211,7 @@ public class TestAdvancedFind extends ServletTestCase {
      * menu holds no entries beyond those.
      */
     protected void verifyItemTypeMenu(String topLevelEntity) {
-        int nModuleCount = 0;
+        int expectedCount = 0;
         
         //topLevelEntity should be selected
         assertEquals(topLevelEntity, tpSelectedEntity);
@@ -226,7 +226,7 @@ public class TestAdvancedFind extends ServletTestCase {
             if( !roleInfo.isShowInAdvancedFind( entityInfo ) ) {
                 continue;
             } else {
-                nModuleCount++;
+                expectedCount++;
             }
             
             boolean found = false;
@@ -245,7 +245,7 @@ public class TestAdvancedFind extends ServletTestCase {
             }
             assertTrue(found);
         }
-        assertEquals(nModuleCount, tpItemTypeMenuItems.size());
+        assertEquals(expectedCount, tpItemTypeMenuItems.size());
     }
     
     //viewNames is an array of strings with the set of view names that
@@ -253,11 +253,11 @@ public class TestAdvancedFind extends ServletTestCase {
     //selectedViewName should be the name of the view that is currently selected.
 
     protected void verifyViewMenu(String[] viewNames, String selectedViewName) {
-        int nModuleCount = 0;
+        int expectedCount = 0;
         
         //check if unnecessary items are in the view menu
         for ( int i = 0; i < viewNames.length; i++ ) {
-            nModuleCount++;
+            expectedCount++;
             boolean found = false;
             for ( int j = 0; j < tpViewMenuItems.size(); j++ ) {
                 
@@ -273,7 +273,7 @@ public class TestAdvancedFind extends ServletTestCase {
             }
             assertTrue(found);
         }
-        assertEquals(nModuleCount, tpViewMenuItems.size());
+        assertEquals(expectedCount, tpViewMenuItems.size());
     }
 
     
@@ -633,10 +633,10 @@ public class TestAdvancedFind extends ServletTestCase {
             public String attributeName;
             public String attributeID;
         
-            public afdFilterAttribute(String attributeNames, String attributeIDs)
+            public afdFilterAttribute(String attributeName, String attributeID)
             {
-                this.attributeName = attributeNames;
-                this.attributeID = attributeIDs;
+                this.attributeName = attributeName;
+                this.attributeID = attributeID;
             }
         }
 
