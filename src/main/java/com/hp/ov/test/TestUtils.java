@@ -148,7 +148,7 @@ public class TestUtils {
 	 * The name-to-entity map is built once, on first call, from every entity keyed by its
 	 * toString(); a later call sees no entities added since.
 	 */
-	public static AppEntityInfo getEntityByName(String s) {
+	public static AppEntityInfo getEntityByName(String name) {
 		if (entityInfoMap == null) {
 			entityInfoMap = new WeakHashMap();
 			AppEntityInfo [] info = AppObjectModel.getAllEntities();
@@ -157,7 +157,7 @@ public class TestUtils {
 				entityInfoMap.put(info[ix].toString(),info[ix]);
 			}
 		}
-		return (AppEntityInfo)entityInfoMap.get(s);
+		return (AppEntityInfo)entityInfoMap.get(name);
 	}
 
 	public static void logEntityNames() {
