@@ -2,6 +2,7 @@ package com.hp.ov.ui.client.web.test;
 
 import com.hp.ov.portal.core.Portal;
 import com.hp.ov.test.PortalInstanceManager;
+import com.hp.ov.test.SDConstants;
 import com.hp.ov.test.UserSession;
 import com.meterware.httpunit.WebResponse;
 
@@ -96,7 +97,7 @@ public class TestChangeItem extends ServletTestCase {
         theRequest.addParameter("action", "InlineEdit");
         theRequest.addParameter("modAction", "entityTypeChanged");
         // This is the entity type identifier that the server expects for a change item.
-        theRequest.addParameter("entityTypeID", "724041768");
+        theRequest.addParameter("entityTypeID", SDConstants.CHANGE);
         theRequest.addParameter("module", "module1");
         // A null query string means the only query content is the parameters added above.
         theRequest.setURL("localhost","/ovportal","",null,null);

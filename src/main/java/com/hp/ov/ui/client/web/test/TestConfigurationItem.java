@@ -2,6 +2,7 @@ package com.hp.ov.ui.client.web.test;
 
 import com.hp.ov.portal.core.Portal;
 import com.hp.ov.test.PortalInstanceManager;
+import com.hp.ov.test.SDConstants;
 import com.hp.ov.test.UserSession;
 import com.meterware.httpunit.WebResponse;
 
@@ -95,7 +96,7 @@ public class TestConfigurationItem extends ServletTestCase {
         theRequest.addParameter("action", "InlineEdit");
         theRequest.addParameter("modAction", "entityTypeChanged");
         // This is the entity type identifier that the server expects for a configuration item.
-        theRequest.addParameter("entityTypeID", "796000260");
+        theRequest.addParameter("entityTypeID", SDConstants.CONFIGURATION_ITEM);
         theRequest.addParameter("module", "module1");
         theRequest.setURL("localhost","/ovportal","",null,null);
     }

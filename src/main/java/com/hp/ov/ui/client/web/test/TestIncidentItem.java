@@ -2,6 +2,7 @@ package com.hp.ov.ui.client.web.test;
 
 import com.hp.ov.portal.core.Portal;
 import com.hp.ov.test.PortalInstanceManager;
+import com.hp.ov.test.SDConstants;
 import com.hp.ov.test.UserSession;
 import com.meterware.httpunit.WebResponse;
 
@@ -95,7 +96,7 @@ public class TestIncidentItem extends ServletTestCase {
         theRequest.addParameter("action", "InlineEdit");
         theRequest.addParameter("modAction", "entityTypeChanged");
         // This is the entity type identifier that the server expects for an incident.
-        theRequest.addParameter("entityTypeID", "743309320");
+        theRequest.addParameter("entityTypeID", SDConstants.INCIDENT);
         theRequest.addParameter("module", "module1");
         theRequest.setURL("localhost","/ovportal","",null,null);
     }

@@ -2,6 +2,7 @@ package com.hp.ov.ui.client.web.test;
 
 import com.hp.ov.portal.core.Portal;
 import com.hp.ov.test.PortalInstanceManager;
+import com.hp.ov.test.SDConstants;
 import com.hp.ov.test.UserSession;
 import com.meterware.httpunit.WebResponse;
 
@@ -97,7 +98,7 @@ public class TestMaintenanceContractItem extends ServletTestCase
     // is sent as a string.
     theRequest.addParameter("action","InlineEdit");
     theRequest.addParameter("modAction","entityTypeChanged");
-    theRequest.addParameter("entityTypeID","797704193");
+    theRequest.addParameter("entityTypeID",SDConstants.MAINTENANCE_CONTRACT);
     theRequest.addParameter( "module", "module1" );
     // Targets the /ovportal context on localhost, the same as the other portal tests.
     theRequest.setURL( "localhost", "/ovportal", "", null, null );

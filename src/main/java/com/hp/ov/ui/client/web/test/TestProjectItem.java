@@ -2,6 +2,7 @@ package com.hp.ov.ui.client.web.test;
 
 import com.hp.ov.portal.core.Portal;
 import com.hp.ov.test.PortalInstanceManager;
+import com.hp.ov.test.SDConstants;
 import com.hp.ov.test.UserSession;
 import com.meterware.httpunit.WebResponse;
 
@@ -95,7 +96,7 @@ public class TestProjectItem extends ServletTestCase
     theRequest.addParameter("modAction","entityTypeChanged");
     // This ID is too large for an int. Because it is sent as a string, no numeric type limits it
     // here.
-    theRequest.addParameter("entityTypeID","281478598230022");
+    theRequest.addParameter("entityTypeID",SDConstants.PROJECT);
     theRequest.addParameter( "module", "module1" );
         
     theRequest.setURL( "localhost", "/ovportal", "", null, null);  

@@ -2,6 +2,7 @@ package com.hp.ov.ui.client.web.test;
 
 import com.hp.ov.portal.core.Portal;
 import com.hp.ov.test.PortalInstanceManager;
+import com.hp.ov.test.SDConstants;
 import com.hp.ov.test.UserSession;
 import com.meterware.httpunit.WebResponse;
 
@@ -94,7 +95,7 @@ public class TestServiceCallItem extends ServletTestCase
     // Asks for an inline-edit change of entity type in module1 for this entity type ID.
     theRequest.addParameter("action","InlineEdit");
     theRequest.addParameter("modAction","entityTypeChanged");
-    theRequest.addParameter("entityTypeID","563019801");
+    theRequest.addParameter("entityTypeID",SDConstants.SERVICE_CALL);
     theRequest.addParameter( "module", "module1" );
     theRequest.setURL( "localhost", "/ovportal", "", null, null);  
   }

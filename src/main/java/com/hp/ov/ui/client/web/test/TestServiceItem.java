@@ -1,6 +1,7 @@
 package com.hp.ov.ui.client.web.test;
 
 import com.hp.ov.portal.core.Portal;
+import com.hp.ov.test.SDConstants;
 import com.hp.ov.test.UserSession;
 import com.meterware.httpunit.WebResponse;
 
@@ -61,7 +62,7 @@ public class TestServiceItem extends ServletTestCase {
     theRequest.addCookie("JSESSIONID", sessionId);
     theRequest.addParameter("action", "InlineEdit");
     theRequest.addParameter("modAction", "entityTypeChanged");
-    theRequest.addParameter("entityTypeID", "281478419251378");
+    theRequest.addParameter("entityTypeID", SDConstants.SERVICE);
     theRequest.addParameter("module", "module1");
     // The host is localhost under the /ovportal context, with an empty servlet path, empty path
     // info and no query string.

@@ -1,6 +1,7 @@
 package com.hp.ov.ui.client.web.test;
 
 import com.hp.ov.portal.core.Portal;
+import com.hp.ov.test.SDConstants;
 import com.hp.ov.test.UserSession;
 import com.meterware.httpunit.WebResponse;
 
@@ -60,7 +61,7 @@ public class TestServiceTodayItem extends ServletTestCase {
     theRequest.addCookie("JSESSIONID", sessionId);
     theRequest.addParameter("action", "InlineEdit");
     theRequest.addParameter("modAction", "entityTypeChanged");
-    theRequest.addParameter("entityTypeID", "555679794");
+    theRequest.addParameter("entityTypeID", SDConstants.SERVICE_TODAY);
     theRequest.addParameter("module", "module1");
     // Requests go to localhost under /ovportal, with empty servlet path and path info and no query
     // string.

@@ -1,6 +1,7 @@
 package com.hp.ov.ui.client.web.test;
 
 import com.hp.ov.portal.core.Portal;
+import com.hp.ov.test.SDConstants;
 import com.hp.ov.test.UserSession;
 import com.meterware.httpunit.WebResponse;
 
@@ -61,7 +62,7 @@ public class TestWorkGroupItem extends ServletTestCase {
     theRequest.addCookie("JSESSIONID", sessionId);
     theRequest.addParameter("action", "InlineEdit");
     theRequest.addParameter("modAction", "entityTypeChanged");
-    theRequest.addParameter("entityTypeID", "555679840");
+    theRequest.addParameter("entityTypeID", SDConstants.WORKGROUP);
     theRequest.addParameter("module", "module1");
     // The URL is localhost under /ovportal, with empty servlet path and path info and no query
     // string.

@@ -2,6 +2,7 @@ package com.hp.ov.ui.client.web.view.test;
 
 import com.hp.ov.portal.core.Portal;
 import com.hp.ov.test.PortalInstanceManager;
+import com.hp.ov.test.SDConstants;
 import com.hp.ov.test.UserSession;
 import com.meterware.httpunit.WebForm;
 import com.meterware.httpunit.WebResponse;
@@ -184,7 +185,7 @@ public class TestChangeViews extends ServletTestCase {
 
 
 	public void beginChangeAllChangesTable(WebRequest theWebRequest) {
-		setChangeViewURL(theWebRequest, "166417");
+		setChangeViewURL(theWebRequest, SDConstants.CHANGE_ALL_CHANGES_TABLE);
 	}
 	public void testChangeAllChangesTable() throws ServletException, IOException {
 		openPage();
@@ -208,7 +209,7 @@ public class TestChangeViews extends ServletTestCase {
 
 
 	public void beginChangeAllChangesByCITable(WebRequest theWebRequest) {
-		setChangeViewURL(theWebRequest, "281478144589828");
+		setChangeViewURL(theWebRequest, SDConstants.CHANGE_ALL_CHANGES_BY_CI_TABLE);
 	}
 	public void testChangeAllChangesByCITable() throws ServletException, IOException {
 		openPage();
@@ -219,7 +220,7 @@ public class TestChangeViews extends ServletTestCase {
 
 
 	public void beginChangeArchiveChangesTable(WebRequest theWebRequest) {
-		setChangeViewURL(theWebRequest, "281478275793146");
+		setChangeViewURL(theWebRequest, SDConstants.CHANGE_ARCHIVE_CHANGES_TABLE);
 	}
 	public void testChangeArchiveChangesTable() throws ServletException, IOException {
 		openPage();
@@ -230,7 +231,7 @@ public class TestChangeViews extends ServletTestCase {
 
 
 	public void beginChangeChangesAndWorkordersByProjectExplorer(WebRequest theWebRequest) {
-		setChangeViewURL(theWebRequest, "281478205014017");
+		setChangeViewURL(theWebRequest, SDConstants.CHANGE_CHANGES_AND_WORKORDERS_BY_PROJECT_EXPLORER);
 	}
 	public void testChangeChangesAndWorkordersByProjectExplorer() throws ServletException, IOException {
 		openPage();
@@ -240,7 +241,7 @@ public class TestChangeViews extends ServletTestCase {
 	}
 
 	public void beginChangeChangesByExternalOrgTable(WebRequest theWebRequest) {
-		setChangeViewURL(theWebRequest, "281478144589883");
+		setChangeViewURL(theWebRequest, SDConstants.CHANGE_CHANGES_BY_EXT_ORG_TABLE);
 	}
 	public void testChangeChangesByExternalOrgTable() throws ServletException, IOException {
 		openPage();
@@ -250,7 +251,7 @@ public class TestChangeViews extends ServletTestCase {
 	}
 
 	public void beginChangeChangesByGroupTable(WebRequest theWebRequest) {
-		setChangeViewURL(theWebRequest, "281478144589869");
+		setChangeViewURL(theWebRequest, SDConstants.CHANGE_CHANGES_BY_GROUP_TABLE);
 	}
 	public void testChangeChangesByGroupTable() throws ServletException, IOException {
 		openPage();
@@ -260,7 +261,7 @@ public class TestChangeViews extends ServletTestCase {
 	}
 
 	public void beginChangeChangesByStatusTable(WebRequest theWebRequest) {
-		setChangeViewURL(theWebRequest, "281478144589840");
+		setChangeViewURL(theWebRequest, SDConstants.CHANGE_CHANGES_BY_STATUS_TABLE);
 	}
 	public void testChangeChangesByStatusTable() throws ServletException, IOException {
 		openPage();
@@ -270,7 +271,7 @@ public class TestChangeViews extends ServletTestCase {
 	}
 
 	public void beginChangeChangesNotAssignedYetTable(WebRequest theWebRequest) {
-		setChangeViewURL(theWebRequest, "281478144589905");
+		setChangeViewURL(theWebRequest, SDConstants.CHANGE_CHANGES_NOT_ASSIGNED_YET_TABLE);
 	}
 	public void testChangeChangesNotAssignedYetTable() throws ServletException, IOException {
 		openPage();
@@ -281,7 +282,7 @@ public class TestChangeViews extends ServletTestCase {
 
 	public void beginChangeChangesPerCategoryChart(WebRequest theWebRequest) {
 		// This ID is much shorter than the others, but it is passed through in the same way.
-		setChangeViewURL(theWebRequest, "3119841292");
+		setChangeViewURL(theWebRequest, SDConstants.CHANGE_CHANGES_PER_CATEGORY_CHART);
 	}
 	public void testChangeChangesPerCategoryChart() throws ServletException, IOException {
 		openPage();
@@ -291,7 +292,7 @@ public class TestChangeViews extends ServletTestCase {
 	}
 
 	public void beginChangeChangesPerServiceProviderTable(WebRequest theWebRequest) {
-		setChangeViewURL(theWebRequest, "281478235750617");
+		setChangeViewURL(theWebRequest, SDConstants.CHANGE_CHANGES_PER_SERVICE_PROVIDER_TABLE);
 	}
 	public void testChangeChangesPerServiceProviderTable() throws ServletException, IOException {
 		openPage();
@@ -301,7 +302,7 @@ public class TestChangeViews extends ServletTestCase {
 	}
 
 	public void beginChangeOpenChangesTable(WebRequest theWebRequest) {
-		setChangeViewURL(theWebRequest, "281478143213647");
+		setChangeViewURL(theWebRequest, SDConstants.CHANGE_OPEN_CHANGES_TABLE);
 	}
 	public void testChangeOpenChangesTable() throws ServletException, IOException {
 		openPage();

@@ -2,6 +2,7 @@ package com.hp.ov.ui.client.web.view.test;
 
 import com.hp.ov.portal.core.Portal;
 import com.hp.ov.test.PortalInstanceManager;
+import com.hp.ov.test.SDConstants;
 import com.hp.ov.test.UserSession;
 import com.hp.ov.ui.client.web.test.TestServiceCallItem;
 import com.meterware.httpunit.WebForm;
@@ -138,7 +139,7 @@ public class TestTableSorting extends ServletTestCase {
 
 
     public void beginServCallAllServiceCallsTable(WebRequest theWebRequest) {
-        setChangeViewURL(theWebRequest, "1064435713");
+        setChangeViewURL(theWebRequest, SDConstants.SERV_CALL_ALL_SERVICE_CALLS_TABLE);
     }
     public void testServCallAllServiceCallsTable() throws ServletException, IOException {
         openPage();

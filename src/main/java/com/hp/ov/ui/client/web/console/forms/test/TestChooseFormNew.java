@@ -4,6 +4,7 @@ import com.hp.ifc.types.AppOID;
 import com.hp.ov.portal.core.Portal;
 import com.hp.ov.portal.security.AuthenticatedUser;
 import com.hp.ov.test.PortalInstanceManager;
+import com.hp.ov.test.SDConstants;
 import com.hp.ov.test.UserSession;
 import com.hp.ov.ui.client.web.WebConsole;
 import com.hp.ov.ui.client.web.WebConsoleFinder;
@@ -129,7 +130,7 @@ public class TestChooseFormNew extends ServletTestCase
 
     public void beginChooseFormNewCI(WebRequest theRequest)
     {
-		commonBeginCode(theRequest,"796000260");
+		commonBeginCode(theRequest,SDConstants.CONFIGURATION_ITEM);
 	}
 	
     public void testChooseFormNewCI()
@@ -147,7 +148,7 @@ public class TestChooseFormNew extends ServletTestCase
 
     public void beginChooseFormNewProblem(WebRequest theRequest)
     {
-		commonBeginCode(theRequest,"717488173");
+		commonBeginCode(theRequest,SDConstants.PROBLEM);
 	}
 	
     public void testChooseFormNewProblem()
@@ -165,7 +166,7 @@ public class TestChooseFormNew extends ServletTestCase
 
     public void beginChooseFormNewPerson(WebRequest theRequest)
     {
-		commonBeginCode(theRequest,"555155484");
+		commonBeginCode(theRequest,SDConstants.PERSON);
 	}
 	
     public void testChooseFormNewPerson()
@@ -183,7 +184,7 @@ public class TestChooseFormNew extends ServletTestCase
 
     public void beginChooseFormNewService(WebRequest theRequest)
     {
-		commonBeginCode(theRequest,"281478419251378");
+		commonBeginCode(theRequest,SDConstants.SERVICE);
 	}
 	
     public void testChooseFormNewService()
@@ -201,7 +202,7 @@ public class TestChooseFormNew extends ServletTestCase
 
     public void beginChooseFormNewSLA(WebRequest theRequest)
     {
-		commonBeginCode(theRequest,"281478453133419");
+		commonBeginCode(theRequest,SDConstants.SERVICE_LEVEL_AGREEMENT);
 	}
 	
     public void testChooseFormNewSLA()
@@ -219,7 +220,7 @@ public class TestChooseFormNew extends ServletTestCase
 
     public void beginChooseFormNewChange(WebRequest theRequest)
     {
-		commonBeginCode(theRequest,"724041768");
+		commonBeginCode(theRequest,SDConstants.CHANGE);
 	}
 	
     public void testChooseFormNewChange()
@@ -237,7 +238,7 @@ public class TestChooseFormNew extends ServletTestCase
 
     public void beginChooseFormNewProject(WebRequest theRequest)
     {
-		commonBeginCode(theRequest,"281478598230022");
+		commonBeginCode(theRequest,SDConstants.PROJECT);
 	}
 	
     public void testChooseFormNewProject()
@@ -255,7 +256,7 @@ public class TestChooseFormNew extends ServletTestCase
 
     public void beginChooseFormNewServiceCall(WebRequest theRequest)
     {
-		commonBeginCode(theRequest,"563019801");
+		commonBeginCode(theRequest,SDConstants.SERVICE_CALL);
 	}
 	
     public void testChooseFormNewServiceCall()
@@ -273,7 +274,7 @@ public class TestChooseFormNew extends ServletTestCase
 
     public void beginChooseFormNewWorkorder(WebRequest theRequest)
     {
-		commonBeginCode(theRequest,"556859410");
+		commonBeginCode(theRequest,SDConstants.WORKORDER);
 	}
 	
     public void testChooseFormNewWorkorder()
@@ -291,7 +292,7 @@ public class TestChooseFormNew extends ServletTestCase
 
     public void beginChooseFormNewIncident(WebRequest theRequest)
     {
-		commonBeginCode(theRequest,"743309320");
+		commonBeginCode(theRequest,SDConstants.INCIDENT);
 	}
 	
     public void testChooseFormNewIncident()
@@ -309,7 +310,7 @@ public class TestChooseFormNew extends ServletTestCase
 
     public void beginChooseFormNewOrganization(WebRequest theRequest)
     {
-		commonBeginCode(theRequest,"555155488");
+		commonBeginCode(theRequest,SDConstants.ORGANIZATION);
 	}
 	
     public void testChooseFormNewOrganization()
@@ -327,7 +328,7 @@ public class TestChooseFormNew extends ServletTestCase
 
     public void beginChooseFormNewServiceToday(WebRequest theRequest)
     {
-		commonBeginCode(theRequest,"555679794");
+		commonBeginCode(theRequest,SDConstants.SERVICE_TODAY);
 	}
 	
     public void testChooseFormNewServiceToday()
@@ -345,7 +346,7 @@ public class TestChooseFormNew extends ServletTestCase
 
     public void beginChooseFormNewWorkgroup(WebRequest theRequest)
     {
-		commonBeginCode(theRequest,"555679840");
+		commonBeginCode(theRequest,SDConstants.WORKGROUP);
 	}
 	
     public void testChooseFormNewWorkgroup()
@@ -363,7 +364,7 @@ public class TestChooseFormNew extends ServletTestCase
 
     public void beginChooseFormNewMaintenanceContract(WebRequest theRequest)
     {
-		commonBeginCode(theRequest,"797704193");
+		commonBeginCode(theRequest,SDConstants.MAINTENANCE_CONTRACT);
 	}
 	
     public void testChooseFormNewMaintenanceContract()
@@ -579,7 +580,7 @@ public class TestChooseFormNew extends ServletTestCase
 		theRequest.addParameter("modAction","formMgr");
 		theRequest.addParameter("subAction","openForm");
 		theRequest.addParameter("roleID",Integer.toString(roleID));
-		theRequest.addParameter("entityTypeID","555155484");
+		theRequest.addParameter("entityTypeID",SDConstants.PERSON);
 		theRequest.addParameter("entityID","3097165836");
 		theRequest.addParameter("returnToPortal","true");
 		theRequest.addParameter("module","module1");

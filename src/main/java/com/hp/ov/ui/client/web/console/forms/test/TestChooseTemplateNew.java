@@ -6,6 +6,7 @@ import com.hp.ifc.types.AppOID;
 import com.hp.ov.portal.core.Portal;
 import com.hp.ov.portal.security.AuthenticatedUser;
 import com.hp.ov.test.PortalInstanceManager;
+import com.hp.ov.test.SDConstants;
 import com.hp.ov.test.UserSession;
 import com.hp.ov.ui.client.web.WebConsole;
 import com.hp.ov.ui.client.web.WebConsoleFinder;
@@ -134,7 +135,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 	}
 
 	public void beginChooseTemplateNewCI(WebRequest request) {
-		commonBeginCode(request, "796000260");
+		commonBeginCode(request, SDConstants.CONFIGURATION_ITEM);
 	}
 	
 	public void testChooseTemplateNewCI() throws javax.servlet.ServletException, java.io.IOException  {
@@ -146,7 +147,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 	}
 
 	public void beginChooseTemplateNewProblem(WebRequest request) {
-		commonBeginCode(request, "717488173");
+		commonBeginCode(request, SDConstants.PROBLEM);
 	}
 	
 	public void testChooseTemplateNewProblem() throws javax.servlet.ServletException, java.io.IOException  {
@@ -158,7 +159,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 	}
 
 	public void beginChooseTemplateNewPerson(WebRequest request) {
-		commonBeginCode(request, "555155484");
+		commonBeginCode(request, SDConstants.PERSON);
 	}
 	
 	public void testChooseTemplateNewPerson() throws javax.servlet.ServletException, java.io.IOException  {
@@ -170,7 +171,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 	}
 
 	public void beginChooseTemplateNewService(WebRequest request) {
-		commonBeginCode(request, "281478419251378");
+		commonBeginCode(request, SDConstants.SERVICE);
 	}
 	
 	public void testChooseTemplateNewService() throws javax.servlet.ServletException, java.io.IOException  {
@@ -182,7 +183,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 	}
 
 	public void beginChooseTemplateNewSLA(WebRequest request) {
-		commonBeginCode(request, "281478453133419");
+		commonBeginCode(request, SDConstants.SERVICE_LEVEL_AGREEMENT);
 	}
 	
 	public void testChooseTemplateNewSLA() throws javax.servlet.ServletException, java.io.IOException  {
@@ -194,7 +195,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 	}
 
 	public void beginChooseTemplateNewChange(WebRequest request) {
-		commonBeginCode(request, "724041768");
+		commonBeginCode(request, SDConstants.CHANGE);
 	}
 	
 	public void testChooseTemplateNewChange() throws javax.servlet.ServletException, java.io.IOException  {
@@ -206,7 +207,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 	}
 
 	public void beginChooseTemplateNewProject(WebRequest request) {
-		commonBeginCode(request, "281478598230022");
+		commonBeginCode(request, SDConstants.PROJECT);
 	}
 	
 	public void testChooseTemplateNewProject() throws javax.servlet.ServletException, java.io.IOException  {
@@ -218,7 +219,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 	}
 
 	public void beginChooseTemplateNewServiceCall(WebRequest request) {
-		commonBeginCode(request, "563019801");
+		commonBeginCode(request, SDConstants.SERVICE_CALL);
 	}
 	
 	public void testChooseTemplateNewServiceCall() throws javax.servlet.ServletException, java.io.IOException  {
@@ -230,7 +231,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 	}
 
 	public void beginChooseTemplateNewWorkorder(WebRequest request) {
-		commonBeginCode(request, "556859410");
+		commonBeginCode(request, SDConstants.WORKORDER);
 	}
 	
 	public void testChooseTemplateNewWorkorder() throws javax.servlet.ServletException, java.io.IOException  {
@@ -242,7 +243,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 	}
 
 	public void beginChooseTemplateNewIncident(WebRequest request) {
-		commonBeginCode(request, "743309320");
+		commonBeginCode(request, SDConstants.INCIDENT);
 	}
 	
 	public void testChooseTemplateNewIncident() throws javax.servlet.ServletException, java.io.IOException  {
@@ -254,7 +255,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 	}
 
 	public void beginChooseTemplateNewOrganization(WebRequest request) {
-		commonBeginCode(request, "555155488");
+		commonBeginCode(request, SDConstants.ORGANIZATION);
 	}
 	
 	public void testChooseTemplateNewOrganization() throws javax.servlet.ServletException, java.io.IOException  {
@@ -266,7 +267,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 	}
 
 	public void beginChooseTemplateNewServiceToday(WebRequest request) {
-		commonBeginCode(request, "555679794");
+		commonBeginCode(request, SDConstants.SERVICE_TODAY);
 	}
 	
 	public void testChooseTemplateNewServiceToday() throws javax.servlet.ServletException, java.io.IOException  {
@@ -278,7 +279,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 	}
 
 	public void beginChooseTemplateNewWorkgroup(WebRequest request) {
-		commonBeginCode(request, "555679840");
+		commonBeginCode(request, SDConstants.WORKGROUP);
 	}
 	
 	public void testChooseTemplateNewWorkgroup() throws javax.servlet.ServletException, java.io.IOException  {
@@ -290,7 +291,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 	}
 
 	public void beginChooseTemplateNewMaintenanceContract(WebRequest request) {
-		commonBeginCode(request, "797704193");
+		commonBeginCode(request, SDConstants.MAINTENANCE_CONTRACT);
 	}
 	
 	public void testChooseTemplateNewMaintenanceContract() throws javax.servlet.ServletException, java.io.IOException  {
@@ -509,7 +510,7 @@ public class TestChooseTemplateNew extends ServletTestCase
 		request.addParameter("modAction","formMgr");
 		request.addParameter("subAction","openForm");
 		request.addParameter("roleID",Integer.toString(roleID));
-		request.addParameter("entityTypeID","555155484");
+		request.addParameter("entityTypeID",SDConstants.PERSON);
 		request.addParameter("entityID","3097165836");
 		request.addParameter("returnToPortal","true");
 		request.addParameter("module","module1");

@@ -2,6 +2,7 @@ package com.hp.ov.ui.client.web.console.forms.test;
 
 import com.hp.ov.portal.core.Portal;
 import com.hp.ov.portal.security.AuthenticatedUser;
+import com.hp.ov.test.SDConstants;
 import com.hp.ov.test.TestUtils;
 import com.meterware.httpunit.WebResponse;
 
@@ -94,7 +95,7 @@ public class TestPersonForm extends ServletTestCase
 		request.addParameter("modAction","formMgr");
 		request.addParameter("subAction","openForm");
 		request.addParameter("roleID",Integer.toString(roleID));
-		request.addParameter("entityTypeID","555155484");
+		request.addParameter("entityTypeID",SDConstants.PERSON);
 		request.addParameter("entityID","3097165836");
 		request.addParameter("returnToPortal","true");
 		request.addParameter("module","module1");
