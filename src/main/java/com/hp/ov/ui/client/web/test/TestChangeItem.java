@@ -9,6 +9,7 @@ import com.meterware.httpunit.WebResponse;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletResponse;
 
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -111,7 +112,7 @@ public class TestChangeItem extends ServletTestCase {
 
     public void endChangeItem(WebResponse theResponse) {
             // The inline edit answers with a redirect rather than a page.
-            assertEquals(theResponse.getResponseCode(),302);
+            assertEquals(theResponse.getResponseCode(),HttpServletResponse.SC_MOVED_TEMPORARILY);
     }
 
     public void beginOpenPage(WebRequest theRequest) {

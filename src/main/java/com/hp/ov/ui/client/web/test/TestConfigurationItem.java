@@ -9,6 +9,7 @@ import com.meterware.httpunit.WebResponse;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletResponse;
 
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -109,7 +110,7 @@ public class TestConfigurationItem extends ServletTestCase {
 
     public void endConfigurationItem(WebResponse theResponse) {
             // A successful type change responds with a redirect, status 302.
-            assertEquals(theResponse.getResponseCode(),302);
+            assertEquals(theResponse.getResponseCode(),HttpServletResponse.SC_MOVED_TEMPORARILY);
     }
 
     public void beginOpenPage(WebRequest theRequest) {

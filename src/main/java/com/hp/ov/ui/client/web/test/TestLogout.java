@@ -8,6 +8,7 @@ import com.meterware.httpunit.WebResponse;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletResponse;
 
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -93,7 +94,7 @@ public class TestLogout extends ServletTestCase
       // logs in again.
       UserSession.setUserSessionInstance(null);
       // A successful logout answers with a 302 redirect, not a page.
-      assertEquals("logout result page", 302, theResponse.getResponseCode() );
+      assertEquals("logout result page", HttpServletResponse.SC_MOVED_TEMPORARILY, theResponse.getResponseCode() );
 
     }
     

@@ -9,6 +9,7 @@ import com.meterware.httpunit.WebResponse;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletResponse;
 
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -110,7 +111,7 @@ public class TestServiceCallItem extends ServletTestCase
   public void endServiceCallItem(WebResponse theResponse)
   {
     // The entity type change is expected to answer with a 302 redirect.
-    assertEquals( theResponse.getResponseCode(), 302 );
+    assertEquals( theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY );
   }
 
   public void beginOpenPage( WebRequest theRequest )

@@ -8,6 +8,7 @@ import com.meterware.httpunit.WebResponse;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletResponse;
 
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -76,7 +77,7 @@ public class TestServiceLevelAgreementItem extends ServletTestCase {
   
   public void endServiceLevelAgreementItem(WebResponse theResponse) {
     // The inline edit action is expected to answer with a 302 redirect.
-    assertEquals(theResponse.getResponseCode(), 302);
+    assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
   }
   
   public void beginOpenPage(WebRequest theRequest) {

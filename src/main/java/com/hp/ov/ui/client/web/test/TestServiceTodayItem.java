@@ -8,6 +8,7 @@ import com.meterware.httpunit.WebResponse;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletResponse;
 
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -76,7 +77,7 @@ public class TestServiceTodayItem extends ServletTestCase {
   public void endServiceTodayItem(WebResponse theResponse) {
 
     // A 302 redirect is the expected result of the inline edit.
-    assertEquals(theResponse.getResponseCode(), 302);
+    assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
   
   }
   

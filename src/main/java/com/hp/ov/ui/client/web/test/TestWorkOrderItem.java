@@ -8,6 +8,7 @@ import com.meterware.httpunit.WebResponse;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletResponse;
 
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -76,7 +77,7 @@ public class TestWorkOrderItem extends ServletTestCase {
   
   public void endWorkOrderItem(WebResponse theResponse) {
     // The expected reply to the inline edit is a 302 redirect.
-    assertEquals(theResponse.getResponseCode(), 302);
+    assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
   }
   
   public void beginOpenPage(WebRequest theRequest) {

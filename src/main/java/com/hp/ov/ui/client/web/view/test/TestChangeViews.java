@@ -10,6 +10,7 @@ import com.meterware.httpunit.WebResponse;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletResponse;
 
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -192,7 +193,7 @@ public class TestChangeViews extends ServletTestCase {
 	}
 	public void endChangeAllChangesTable(WebResponse theResponse) {
 		// A view switch is expected to answer with a redirect rather than render a page.
-		assertEquals(theResponse.getResponseCode(), 302);
+		assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
 	}
 
 	public void beginOpenPage(WebRequest theWebRequest) {
@@ -215,7 +216,7 @@ public class TestChangeViews extends ServletTestCase {
 		openPage();
 	}
 	public void endChangeAllChangesByCITable(WebResponse theResponse) {
-		assertEquals(theResponse.getResponseCode(), 302);
+		assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
 	}
 
 
@@ -226,7 +227,7 @@ public class TestChangeViews extends ServletTestCase {
 		openPage();
 	}
 	public void endChangeArchiveChangesTable(WebResponse theResponse) {
-		assertEquals(theResponse.getResponseCode(), 302);
+		assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
 	}
 
 
@@ -237,7 +238,7 @@ public class TestChangeViews extends ServletTestCase {
 		openPage();
 	}
 	public void endChangeChangesAndWorkordersByProjectExplorer(WebResponse theResponse) {
-		assertEquals(theResponse.getResponseCode(), 302);
+		assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
 	}
 
 	public void beginChangeChangesByExternalOrgTable(WebRequest theWebRequest) {
@@ -247,7 +248,7 @@ public class TestChangeViews extends ServletTestCase {
 		openPage();
 	}
 	public void endChangeChangesByExternalOrgTable(WebResponse theResponse) {
-		assertEquals(theResponse.getResponseCode(), 302);
+		assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
 	}
 
 	public void beginChangeChangesByGroupTable(WebRequest theWebRequest) {
@@ -257,7 +258,7 @@ public class TestChangeViews extends ServletTestCase {
 		openPage();
 	}
 	public void endChangeChangesByGroupTable(WebResponse theResponse) {
-		assertEquals(theResponse.getResponseCode(), 302);
+		assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
 	}
 
 	public void beginChangeChangesByStatusTable(WebRequest theWebRequest) {
@@ -267,7 +268,7 @@ public class TestChangeViews extends ServletTestCase {
 		openPage();
 	}
 	public void endChangeChangesByStatusTable(WebResponse theResponse) {
-		assertEquals(theResponse.getResponseCode(), 302);
+		assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
 	}
 
 	public void beginChangeChangesNotAssignedYetTable(WebRequest theWebRequest) {
@@ -277,7 +278,7 @@ public class TestChangeViews extends ServletTestCase {
 		openPage();
 	}
 	public void endChangeChangesNotAssignedYetTable(WebResponse theResponse) {
-		assertEquals(theResponse.getResponseCode(), 302);
+		assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
 	}
 
 	public void beginChangeChangesPerCategoryChart(WebRequest theWebRequest) {
@@ -288,7 +289,7 @@ public class TestChangeViews extends ServletTestCase {
 		openPage();
 	}
 	public void endChangeChangesPerCategoryChart(WebResponse theResponse) {
-		assertEquals(theResponse.getResponseCode(), 302);
+		assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
 	}
 
 	public void beginChangeChangesPerServiceProviderTable(WebRequest theWebRequest) {
@@ -298,7 +299,7 @@ public class TestChangeViews extends ServletTestCase {
 		openPage();
 	}
 	public void endChangeChangesPerServiceProviderTable(WebResponse theResponse) {
-		assertEquals(theResponse.getResponseCode(), 302);
+		assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
 	}
 
 	public void beginChangeOpenChangesTable(WebRequest theWebRequest) {
@@ -308,7 +309,7 @@ public class TestChangeViews extends ServletTestCase {
 		openPage();
 	}
 	public void endChangeOpenChangesTable(WebResponse theResponse) {
-		assertEquals(theResponse.getResponseCode(), 302);
+		assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
 	}
 
 

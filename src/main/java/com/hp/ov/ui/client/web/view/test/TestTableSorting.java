@@ -11,6 +11,7 @@ import com.meterware.httpunit.WebResponse;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletResponse;
 
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -146,7 +147,7 @@ public class TestTableSorting extends ServletTestCase {
     }
     public void endServCallAllServiceCallsTable(WebResponse theResponse) {
         // Switching the view is expected to answer with a redirect.
-        assertEquals(theResponse.getResponseCode(), 302);
+        assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
     }
 
     public void beginOpenPage(WebRequest theWebRequest) {
@@ -170,7 +171,7 @@ public class TestTableSorting extends ServletTestCase {
     }
     public void endServCallSortByDeadline(WebResponse theResponse) {
         // A sort change is expected to answer with a redirect.
-        assertEquals(theResponse.getResponseCode(), 302);
+        assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
     }
 
 
@@ -181,7 +182,7 @@ public class TestTableSorting extends ServletTestCase {
         openPage();
     }
     public void endServCallSortByDescription(WebResponse theResponse) {
-        assertEquals(theResponse.getResponseCode(), 302);
+        assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
     }
 
 
@@ -192,7 +193,7 @@ public class TestTableSorting extends ServletTestCase {
         openPage();
     }
     public void endServCallSortByStatus(WebResponse theResponse) {
-        assertEquals(theResponse.getResponseCode(), 302);
+        assertEquals(theResponse.getResponseCode(), HttpServletResponse.SC_MOVED_TEMPORARILY);
     }
 
 
