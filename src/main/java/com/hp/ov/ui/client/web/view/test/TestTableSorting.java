@@ -53,8 +53,8 @@ public class TestTableSorting extends ServletTestCase {
     }
 
     public static void main(String[] args) {
-        String[] testsClass = new String[]{(fgTestClass == null ? (fgTestClass = loadClass("com.hp.ov.ui.client.web.view.test.TestTableSorting")) : fgTestClass).getName()};
-        TestRunner.main(testsClass);
+        String[] testArgs = new String[]{(fgTestClass == null ? (fgTestClass = loadClass("com.hp.ov.ui.client.web.view.test.TestTableSorting")) : fgTestClass).getName()};
+        TestRunner.main(testArgs);
 
     }
 
@@ -115,9 +115,9 @@ public class TestTableSorting extends ServletTestCase {
 
     private void verifyFormName(WebResponse theResponse, int pos, String formName) {
         try {
-            WebForm[] aForm = theResponse.getForms();
+            WebForm[] forms = theResponse.getForms();
             // Throws ArrayIndexOutOfBoundsException if the page has fewer than pos + 1 forms.
-            String name = aForm[pos].getName();
+            String name = forms[pos].getName();
             assertEquals(formName, name);
         } catch (SAXException e) {
             fail("Sax: " + e);
