@@ -32,9 +32,9 @@ import junit.swingui.TestRunner;
  */
 public class RunConfiguredTests extends TestCase
 {
-    public RunConfiguredTests(String s)
+    public RunConfiguredTests(String name)
     {
-        super(s);
+        super(name);
     }
    
     public static Test suite()

@@ -12,9 +12,9 @@ import junit.swingui.TestRunner;
  */
 public class RunConfiguredTestsAsVISKC extends RunConfiguredTests
 {
-    public RunConfiguredTestsAsVISKC(String s)
+    public RunConfiguredTestsAsVISKC(String name)
     {
-        super(s);
+        super(name);
     }
    
     /**
