@@ -60,7 +60,7 @@ public class AppSettingsGroup
         return group;
     }
 
-    /** (proposed) The sub group with that name, or null. */
+    /** The sub group with that name, or null. */
     public AppSettingsGroup getSubGroup(String name)
     {
         return (AppSettingsGroup) subGroups.get(name == null ? "" : name);
@@ -78,14 +78,14 @@ public class AppSettingsGroup
         root.setChanged(true);
     }
 
-    /** (proposed) Replaces the property's values with the one value. */
+    /** Replaces the property's values with the one value. */
     public void setProperty(String name, String value)
     {
         properties.remove(name);
         addProperty(name, value);
     }
 
-    /** (proposed) The first non-empty value of the property, or null. */
+    /** The first non-empty value of the property, or null. */
     public String getProperty(String name)
     {
         String[] values = getPropertiesIncludingEmpty(name);
@@ -137,7 +137,7 @@ public class AppSettingsGroup
         }
     }
 
-    /** (proposed) Saves the whole tree through the root. */
+    /** Saves the whole tree through the root. */
     public boolean save()
     {
         return root.save();

@@ -82,19 +82,19 @@ public class AppAttributeInfo implements IAppDataType
         return AppObjectModel.getAttributeInfo(RepositoryData.oid(data, "inverse"));
     }
 
-    /** (proposed) True for an N:1 reference; its value is the target's id. */
+    /** True for an N:1 reference; its value is the target's id. */
     public boolean isReference()
     {
         return "ref".equals(data.getNodeName());
     }
 
-    /** (proposed) True for a 1:N set: the target records whose inverse reference points here. */
+    /** True for a 1:N set: the target records whose inverse reference points here. */
     public boolean isSet()
     {
         return "set".equals(data.getNodeName());
     }
 
-    /** (proposed) True for an aggregate: one dependent target record, created on demand. */
+    /** True for an aggregate: one dependent target record, created on demand. */
     public boolean isAggregate()
     {
         return "aggregate".equals(data.getNodeName());
@@ -106,7 +106,7 @@ public class AppAttributeInfo implements IAppDataType
         return isAggregate() || RepositoryData.flag(data, "dependent", false);
     }
 
-    /** (proposed) True if the attribute is mandatory. */
+    /** True if the attribute is mandatory. */
     public boolean isRequired()
     {
         return RepositoryData.flag(data, "required", false);
@@ -161,7 +161,7 @@ public class AppAttributeInfo implements IAppDataType
         return load(getTypeClassName());
     }
 
-    /** (proposed) The ui kind (a row of the fieldKinds table): from the data, else the kind's default. */
+    /** The ui kind (a row of the fieldKinds table): from the data, else the kind's default. */
     public String getUIKind()
     {
         if (data.hasAttribute("ui"))

@@ -8,7 +8,7 @@ public class AppDisplayFormat
     private final int index;
     private final String name;
 
-    /** (proposed) A format with index and name. */
+    /** A format with index and name. */
     public AppDisplayFormat(int index, String name)
     {
         this.index = index;

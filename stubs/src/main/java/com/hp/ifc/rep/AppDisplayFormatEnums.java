@@ -24,7 +24,7 @@ public final class AppDisplayFormatEnums
         }
     }
 
-    /** (proposed) Text display formats. */
+    /** Text display formats. */
     public static class Text
     {
         public static final int password = 3001;

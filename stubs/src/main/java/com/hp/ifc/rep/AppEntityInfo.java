@@ -88,19 +88,19 @@ public class AppEntityInfo
         return RepositoryData.flag(data, "code", false);
     }
 
-    /** (proposed) True if the type is offered in Advanced Find (roles may hide it further). */
+    /** True if the type is offered in Advanced Find (roles may hide it further). */
     public boolean isShowInAdvancedFind()
     {
         return RepositoryData.flag(data, "advancedFind", false);
     }
 
-    /** (proposed) The super entity type, or null for a root type. */
+    /** The super entity type, or null for a root type. */
     public AppEntityInfo getSuperEntity()
     {
         return AppObjectModel.getEntityInfo(superID);
     }
 
-    /** (proposed) The type's default view: flagged default, else its first view, else null. */
+    /** The type's default view: flagged default, else its first view, else null. */
     public AppOID getDefaultViewID()
     {
         return AppViews.getViews().getDefaultViewID(id);

@@ -70,7 +70,7 @@ public final class AppObjectModel
     }
 
     /**
-     * (proposed) The web field class name the fieldKinds table gives for a ui kind (e.g. "Lookup"),
+     * The web field class name the fieldKinds table gives for a ui kind (e.g. "Lookup"),
      * or null if the kind is unknown.
      */
     public static synchronized String getUIClassName(String uiKind)

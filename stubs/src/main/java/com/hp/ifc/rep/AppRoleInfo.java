@@ -21,14 +21,14 @@ public class AppRoleInfo
         this.data = data;
     }
 
-    /** (proposed) The role of the account with that login, or null if there is no such account. */
+    /** The role of the account with that login, or null if there is no such account. */
     public static AppRoleInfo forAccount(String login)
     {
         Element account = RepositoryData.getAccount(login);
         return account == null ? null : getRoleInfo(RepositoryData.oid(account, "role"));
     }
 
-    /** (proposed) The role with that id, or null. */
+    /** The role with that id, or null. */
     public static AppRoleInfo getRoleInfo(AppOID id)
     {
         List roles = RepositoryData.elements("role");
@@ -43,13 +43,13 @@ public class AppRoleInfo
         return null;
     }
 
-    /** (proposed) The role id. */
+    /** The role id. */
     public AppOID getID()
     {
         return RepositoryData.oid(data, "id");
     }
 
-    /** (proposed) The role name. */
+    /** The role name. */
     public String getName()
     {
         return data.getAttribute("name");

@@ -19,7 +19,7 @@ public final class AppSettings
         userSettings = null;
     }
 
-    /** (proposed) The user settings, loaded on first use; null if no file was named. */
+    /** The user settings, loaded on first use; null if no file was named. */
     public static synchronized AppSettingsGroupRoot getUserSettings()
     {
         if (userSettings == null && userSettingsFile != null)

@@ -38,7 +38,7 @@ public class AppTimeZoneInfo
         return dflt;
     }
 
-    /** (proposed) Every entry in file order. */
+    /** Every entry in file order. */
     public static AppTimeZoneInfo[] getAll()
     {
         List list = RepositoryData.elements("timeZone");
@@ -50,19 +50,19 @@ public class AppTimeZoneInfo
         return all;
     }
 
-    /** (proposed) The entry id. */
+    /** The entry id. */
     public AppOID getID()
     {
         return RepositoryData.oid(data, "id");
     }
 
-    /** (proposed) The entry name. */
+    /** The entry name. */
     public String getName()
     {
         return data.getAttribute("name");
     }
 
-    /** (proposed) The Java time zone. */
+    /** The Java time zone. */
     public TimeZone getTimeZone()
     {
         return TimeZone.getTimeZone(data.getAttribute("java"));

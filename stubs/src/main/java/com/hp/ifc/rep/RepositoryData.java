@@ -113,7 +113,7 @@ public final class RepositoryData
     }
 
     /**
-     * (proposed) The account element for a login (attributes login, password, role, timeZone), or
+     * The account element for a login (attributes login, password, role, timeZone), or
      * null if there is none.
      */
     public static Element getAccount(String login)

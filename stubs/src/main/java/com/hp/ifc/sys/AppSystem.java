@@ -18,7 +18,7 @@ public final class AppSystem
         webconsole = true;
     }
 
-    /** (proposed) True once runAsWebconsole was called. */
+    /** True once runAsWebconsole was called. */
     public static boolean isWebconsole()
     {
         return webconsole;

@@ -21,7 +21,7 @@ public final class AppTimeZone
         zone = info.getTimeZone();
     }
 
-    /** (proposed) The zone in use. */
+    /** The zone in use. */
     public static TimeZone getTimeZone()
     {
         return zone;

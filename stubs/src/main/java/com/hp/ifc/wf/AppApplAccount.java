@@ -18,20 +18,20 @@ public class AppApplAccount
         this.data = data;
     }
 
-    /** (proposed) The account with that login, or null. */
+    /** The account with that login, or null. */
     public static AppApplAccount find(String login)
     {
         Element e = RepositoryData.getAccount(login);
         return e == null ? null : new AppApplAccount(e);
     }
 
-    /** (proposed) The login. */
+    /** The login. */
     public String getLogin()
     {
         return data.getAttribute("login");
     }
 
-    /** (proposed) The role id. */
+    /** The role id. */
     public AppOID getRoleID()
     {
         return RepositoryData.oid(data, "role");
@@ -43,7 +43,7 @@ public class AppApplAccount
         return timeZone != null ? timeZone : RepositoryData.oid(data, "timeZone");
     }
 
-    /** (proposed) Sets the time zone of this session's account (TimeZoneUtils). */
+    /** Sets the time zone of this session's account (TimeZoneUtils). */
     public void setTimeZone(AppOID zone)
     {
         timeZone = zone;

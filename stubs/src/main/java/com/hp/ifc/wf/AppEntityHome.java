@@ -57,7 +57,7 @@ public class AppEntityHome implements IAppDataProvider
         return AppEntity.open(session, id.longValue(), info, sel, null, null);
     }
 
-    /** (proposed) A new top-level entity (state 0) with the template's values applied (template may be null). */
+    /** A new top-level entity (state 0) with the template's values applied (template may be null). */
     public IAppEntity createNew(AppAttributeSelection sel, AppOID template)
     {
         AppEntity e = AppEntity.create(session, info, sel, null, null);
@@ -92,13 +92,13 @@ public class AppEntityHome implements IAppDataProvider
         return session.getRoleInfo().viewAllowed(info);
     }
 
-    /** (proposed) The role's modify right on the type. */
+    /** The role's modify right on the type. */
     public boolean modifyAllowed()
     {
         return session.getRoleInfo().modifyAllowed(info);
     }
 
-    /** (proposed) The role's delete right on the type. */
+    /** The role's delete right on the type. */
     public boolean deleteAllowed()
     {
         return session.getRoleInfo().deleteAllowed(info);

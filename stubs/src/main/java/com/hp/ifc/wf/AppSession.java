@@ -27,7 +27,7 @@ public class AppSession
     }
 
     /**
-     * (proposed) Logs in: AppException 1 for a server other than this host ("", "localhost" or the
+     * Logs in: AppException 1 for a server other than this host ("", "localhost" or the
      * host name, each with any port), AppException 0x11085 for a wrong login or password.
      */
     public static AppSession login(String user, String password, String server)
@@ -55,20 +55,20 @@ public class AppSession
         return new AppSession(account);
     }
 
-    /** (proposed) Ends the session, dropping its homes. */
+    /** Ends the session, dropping its homes. */
     public void logout()
     {
         homes.clear();
         connected = false;
     }
 
-    /** (proposed) The login name. */
+    /** The login name. */
     public String getUserName()
     {
         return account.getLogin();
     }
 
-    /** (proposed) Whether the session is logged in. */
+    /** Whether the session is logged in. */
     public boolean isConnected()
     {
         return connected;

@@ -5,9 +5,9 @@ package com.hp.ifc.rep.actions;
  */
 public final class AppActionTypeEnum
 {
-    /** (proposed) Overview action. */
+    /** Overview action. */
     public static final int OVERVIEW = 1;
-    /** (proposed) Smart link action. */
+    /** Smart link action. */
     public static final int SMART_LINK = 2;
 
     private AppActionTypeEnum()

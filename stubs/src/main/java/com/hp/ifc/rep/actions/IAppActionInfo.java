@@ -33,9 +33,9 @@ public interface IAppActionInfo
     /** True if the entity is non-null and of the action's entity type or a subtype. */
     boolean isEnabled(IAppEntity entity);
 
-    /** (proposed) The entity type the action is defined for. */
+    /** The entity type the action is defined for. */
     AppOID getEntityTypeID();
 
-    /** (proposed) A fresh copy without param entity. */
+    /** A fresh copy without param entity. */
     IAppActionInfo copy();
 }

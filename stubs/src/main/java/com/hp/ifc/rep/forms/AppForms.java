@@ -33,7 +33,7 @@ public class AppForms
         RepositoryData.reload();
     }
 
-    /** (proposed) The forms of the entity type, in data order. */
+    /** The forms of the entity type, in data order. */
     public Form[] getForms(AppOID entityTypeID)
     {
         List list = new ArrayList();
@@ -49,7 +49,7 @@ public class AppForms
         return (Form[]) list.toArray(new Form[list.size()]);
     }
 
-    /** (proposed) The form with that id, or null. */
+    /** The form with that id, or null. */
     public Form getForm(AppOID formID)
     {
         List all = RepositoryData.elements("form");
@@ -64,7 +64,7 @@ public class AppForms
         return null;
     }
 
-    /** (proposed) The type's form flagged default, else its first form, else null. */
+    /** The type's form flagged default, else its first form, else null. */
     public Form getDefaultForm(AppOID entityTypeID)
     {
         Form[] forms = getForms(entityTypeID);
@@ -79,7 +79,7 @@ public class AppForms
     }
 
     /**
-     * (proposed) A form of an entity type.
+     * A form of an entity type.
      */
     public static class Form
     {
@@ -128,7 +128,7 @@ public class AppForms
     }
 
     /**
-     * (proposed) A page of a form.
+     * A page of a form.
      */
     public static class Page
     {
@@ -174,7 +174,7 @@ public class AppForms
     }
 
     /**
-     * (proposed) A field of a page: an attribute, a separator or a group box edge.
+     * A field of a page: an attribute, a separator or a group box edge.
      */
     public static class Field
     {

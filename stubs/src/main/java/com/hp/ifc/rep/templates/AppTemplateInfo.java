@@ -40,13 +40,13 @@ public class AppTemplateInfo
         return RepositoryData.flag(data, "default", false);
     }
 
-    /** (proposed) The entity type. */
+    /** The entity type. */
     public AppOID getEntityTypeID()
     {
         return RepositoryData.oid(data, "entity");
     }
 
-    /** (proposed) Attribute AppOID to raw string value, in data order. */
+    /** Attribute AppOID to raw string value, in data order. */
     public Map getValues()
     {
         Map values = new LinkedHashMap();

@@ -41,7 +41,7 @@ public class AppViews
         return singleton;
     }
 
-    /** (proposed) The view with that id, or null. */
+    /** The view with that id, or null. */
     public View getView(AppOID id)
     {
         for (int i = 0; i < views.size(); i++)
@@ -54,7 +54,7 @@ public class AppViews
         return null;
     }
 
-    /** (proposed) The views of the entity type, in data order. */
+    /** The views of the entity type, in data order. */
     public View[] getViewsFor(AppOID entityTypeID)
     {
         List list = new ArrayList();
@@ -68,7 +68,7 @@ public class AppViews
         return (View[]) list.toArray(new View[list.size()]);
     }
 
-    /** (proposed) The type's view flagged default, else its first view, else null. */
+    /** The type's view flagged default, else its first view, else null. */
     public AppOID getDefaultViewID(AppOID entityTypeID)
     {
         View[] list = getViewsFor(entityTypeID);
@@ -83,7 +83,7 @@ public class AppViews
     }
 
     /**
-     * (proposed) A view: kind table, tree, explorer or chart.
+     * A view: kind table, tree, explorer or chart.
      */
     public static class View
     {
@@ -214,7 +214,7 @@ public class AppViews
     }
 
     /**
-     * (proposed) A view column.
+     * A view column.
      */
     public static class Column
     {
@@ -245,7 +245,7 @@ public class AppViews
     }
 
     /**
-     * (proposed) A sort key.
+     * A sort key.
      */
     public static class Sort
     {
@@ -270,7 +270,7 @@ public class AppViews
     }
 
     /**
-     * (proposed) A level of an explorer view.
+     * A level of an explorer view.
      */
     public static class Level
     {

@@ -37,7 +37,7 @@ public class AppUIRules
         return SINGLETON;
     }
 
-    /** (proposed) The rules of the entity type, in data order. */
+    /** The rules of the entity type, in data order. */
     public Rule[] getRules(AppOID entityTypeID)
     {
         List result = new ArrayList();
@@ -60,7 +60,7 @@ public class AppUIRules
     }
 
     /**
-     * (proposed) A UI rule: an effect on an attribute, under an optional condition.
+     * A UI rule: an effect on an attribute, under an optional condition.
      */
     public static class Rule
     {
