@@ -46,9 +46,9 @@ public class TablePagingModel
      * Takes a results-page request (FIRST, LAST, NEXT, PREVIOUS, a page number, ALL; null or ""
      * keeps the previous page) and returns the page to show.
      */
-    public int parseResultsPageParam(String rows, int previousPage)
+    public int parseResultsPageParam(String pageRequest, int previousPage)
     {
-        request = rows;
+        request = pageRequest;
         this.previousPage = previousPage;
         return getCurrentPage();
     }

@@ -188,9 +188,9 @@ public class WebTableView extends AbstractWebView
     }
 
     /** The results-page request (J_RESULTS_PAGE). */
-    public void setResultsPage(String rows)
+    public void setResultsPage(String pageRequest)
     {
-        resultsPage = rows;
+        resultsPage = pageRequest;
     }
 
     /** The page shown last; with the results-page request it sets the paging model's page. */
