@@ -88,12 +88,12 @@ public class ObjectServerAuthenticationProvider implements PortalAuthenticationP
     public void logout(HttpServletRequest request, HttpServletResponse response)
     {
         // Retrieve the WebConsole instance.
-        WebConsole intermgr = WebConsole.getWebConsole(request);
+        WebConsole console = WebConsole.getWebConsole(request);
 
         // Logging out without a stored console does nothing.
-        if ( intermgr != null )
+        if ( console != null )
         {
-            intermgr.disconnect();
+            console.disconnect();
         }
     }
 
