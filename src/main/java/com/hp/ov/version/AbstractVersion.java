@@ -39,7 +39,7 @@ public abstract class AbstractVersion implements IVersion {
 		final StringTokenizer tokenizer = new StringTokenizer(classpath, System.getProperty("path.separator"));
 		while (tokenizer.hasMoreTokens()) {
 			final String token = tokenizer.nextToken();
-			final String name = new File(token).getName().toString();
+			final String name = new File(token).getName();
 			System.out.println("Jar Name: " + name); //$NON-NLS-1$
 			// Get the Version class named after the jar
 			if(name.endsWith(".jar") || name.endsWith(".zip")){ //$NON-NLS-1$ //$NON-NLS-2$
