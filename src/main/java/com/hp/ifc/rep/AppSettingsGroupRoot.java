@@ -24,11 +24,11 @@ import org.xml.sax.HandlerBase;
  */
 public class AppSettingsGroupRoot extends AppSettingsGroup {
     //title used in saved files
-    private static final String SETTINGS = "SETTINGS".toUpperCase();
-    private static final String PROPERTY = "PROPERTY".toUpperCase();
-    private static final String GROUP = "GROUP".toUpperCase();
-    private static final String NAME = "NAME".toUpperCase();
-    private static final String COMMENTS = "COMMENTS".toUpperCase();
+    private static final String SETTINGS = "SETTINGS";
+    private static final String PROPERTY = "PROPERTY";
+    private static final String GROUP = "GROUP";
+    private static final String NAME = "NAME";
+    private static final String COMMENTS = "COMMENTS";
 
     protected String settingsFile = null;
     private boolean isLoading = false;
@@ -90,10 +90,10 @@ public class AppSettingsGroupRoot extends AppSettingsGroup {
                 System.exit(1);
             }
             try {
-                HandlerBase rh = new LoadSettingsHandler(this, this);
+                HandlerBase handler = new LoadSettingsHandler(this, this);
                 // A parse error is only printed; groups and properties read before the error stay
                 // in the tree.
-                saxParser.parse(AppUtilities.toInputSource(new File(fileName)), rh);
+                saxParser.parse(AppUtilities.toInputSource(new File(fileName)), handler);
             } catch (Exception e) {
                 System.out.println("error AppSettingsGroupRoot:loadFromFile - An error occurred while reading the settings ("
                         + fileName + ").\r\n" + e.getMessage() + "Error");
@@ -330,14 +330,14 @@ public class AppSettingsGroupRoot extends AppSettingsGroup {
         public void endElement(String name) {
             //name is uppercase
             name = name.toUpperCase();
-            if (name.equals("GROUP")) {
+            if (name.equals(GROUP)) {
                 current = current.getParent();
                 // Falling back to root keeps current non-null if more GROUP end tags arrive than
                 // start tags.
                 if (current == null) {
                     current = root;
                 }
-            } else if (name.equals("PROPERTY")) {
+            } else if (name.equals(PROPERTY)) {
                 if (valueBuffer != null) {
                     // Values are trimmed, so leading or trailing spaces in a stored value are not
                     // kept.
@@ -355,7 +355,7 @@ public class AppSettingsGroupRoot extends AppSettingsGroup {
                     }
                 }
                 valueBuffer = null;
-            } else if (name.equals("COMMENTS")) {
+            } else if (name.equals(COMMENTS)) {
                 //if there is a comment, assign the comments for the property
                 if (commentsBuffer != null) {
                     comments = commentsBuffer.toString().trim();
