@@ -112,7 +112,7 @@ public abstract class AbstractWebView extends AbstractView implements IWebView
     /** Text as a CDATA section. */
     protected static String cdata(String text)
     {
-        return "<![CDATA[" + (text == null ? "" : text.replaceAll("]]>", "]]]]><![CDATA[>")) + "]]>";
+        return "<![CDATA[" + (text == null ? "" : text.replace("]]>", "]]]]><![CDATA[>")) + "]]>";
     }
 
     /** The browser path of the type's 16-pixel icon ("entities/Default" when it has none). */
