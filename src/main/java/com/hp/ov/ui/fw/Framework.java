@@ -65,16 +65,16 @@ public final class Framework
 	/** A new view info of a view kind, or null if the kind is unknown. */
 	public static ViewInfo createViewInfo(String kind, IItemInfo item, AppOID viewId, AppRoleInfo role)
 	{
-		String c = (String) viewInfos.get(kind);
+		String className = (String) viewInfos.get(kind);
 		try
 		{
-			return c == null ? null : (ViewInfo) Class.forName(c)
+			return className == null ? null : (ViewInfo) Class.forName(className)
 				.getConstructor(new Class[] {IItemInfo.class, AppOID.class, AppRoleInfo.class})
 				.newInstance(new Object[] {item, viewId, role});
 		}
 		catch (Exception e)
 		{
-			Logging.println(1, MODULE, "Cannot create view info " + c + ": " + e);
+			Logging.println(1, MODULE, "Cannot create view info " + className + ": " + e);
 			return null;
 		}
 	}
@@ -93,13 +93,13 @@ public final class Framework
 		{
 			return null;
 		}
-		String s = (String) table.get(consoleClass);
-		Class[] is = consoleClass.getInterfaces();
-		for (int i = 0; s == null && i < is.length; i++)
+		String className = (String) table.get(consoleClass);
+		Class[] interfaces = consoleClass.getInterfaces();
+		for (int i = 0; className == null && i < interfaces.length; i++)
 		{
-			s = findImplementation(table, is[i]);
+			className = findImplementation(table, interfaces[i]);
 		}
-		return s != null ? s : findImplementation(table, consoleClass.getSuperclass());
+		return className != null ? className : findImplementation(table, consoleClass.getSuperclass());
 	}
 
 	/** A new instance of the class registered for the kind and console type, or null. */
