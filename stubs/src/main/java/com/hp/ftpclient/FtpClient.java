@@ -37,9 +37,9 @@ public class FtpClient
     public void get(String remotePath, OutputStream out) throws FtpException, IOException
     {
         reply("220 local attachment store ready");
-        String setUser = AppGeneralSettings.getValueAsString(281479567769736L);
-        String setPassword = AppGeneralSettings.getValueAsString(281479567769740L);
-        if (!(String.valueOf(setUser).equals(user) && String.valueOf(setPassword).equals(password)))
+        String configuredUser = AppGeneralSettings.getValueAsString(281479567769736L);
+        String configuredPassword = AppGeneralSettings.getValueAsString(281479567769740L);
+        if (!(String.valueOf(configuredUser).equals(user) && String.valueOf(configuredPassword).equals(password)))
         {
             throw new FtpException("530 Login incorrect.");
         }
