@@ -39,7 +39,7 @@ public class AppException extends RuntimeException
     /** Ids of the attributes the error concerns; never null. */
     public AppOID[] getAttributeContext()
     {
-        return (AppOID[]) attributeContext.clone();
+        return attributeContext.clone();
     }
 
     /** The text for the given dictionary (texts are held in one language). */

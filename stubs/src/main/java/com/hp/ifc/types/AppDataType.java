@@ -47,7 +47,7 @@ abstract class AppDataType implements IAppDataType
 
     public AppDisplayFormat[] getDisplayFormats()
     {
-        return (AppDisplayFormat[]) formats.clone();
+        return formats.clone();
     }
 
     public AppDisplayFormat getDisplayFormat(int index)

@@ -85,7 +85,7 @@ public class AppConditionInfo
     /** The criterium for path, operator and values; search-code strings upper-cased. */
     public AppCriterium toCriterium(AppEntityInfo entity, AppSession session)
     {
-        Object[] v = (Object[]) values.clone();
+        Object[] v = values.clone();
         for (int i = 0; i < v.length; i++)
         {
             if (v[i] instanceof String && last().getSystemType() == 372965383)

@@ -62,7 +62,7 @@ public class AppCriterium implements Cloneable, Serializable
     /** A copy. */
     public Object clone()
     {
-        AppCriterium c = new AppCriterium(path, operator, (Object[]) values.clone());
+        AppCriterium c = new AppCriterium(path, operator, values.clone());
         c.negator = negator;
         return c;
     }

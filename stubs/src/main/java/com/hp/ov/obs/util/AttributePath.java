@@ -71,7 +71,7 @@ public class AttributePath
     /** A copy of the attributes. */
     public AppAttributeInfo[] toArray()
     {
-        return (AppAttributeInfo[]) path.clone();
+        return path.clone();
     }
 
     /** The attribute ids. */
