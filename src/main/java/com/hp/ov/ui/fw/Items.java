@@ -22,12 +22,12 @@ class Items implements IItems
 		{
 			return null;
 		}
-		IItemInfo i = (IItemInfo) items.get(entityType.getID());
-		if (i == null)
+		IItemInfo item = (IItemInfo) items.get(entityType.getID());
+		if (item == null)
 		{
-			items.put(entityType.getID(), i = new ItemInfo(entityType));
+			items.put(entityType.getID(), item = new ItemInfo(entityType));
 		}
-		return i;
+		return item;
 	}
 
 	public IItemInfo getInfo(AppOID entityTypeId)
