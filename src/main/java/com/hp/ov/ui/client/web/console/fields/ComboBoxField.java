@@ -121,11 +121,11 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
             items = new ListItem[comboBoxModel.size()];
             for(int i = 0; i < comboBoxModel.size(); i++)
             {
-                Object obj = comboBoxModel.itemAt(i);
-                if(!(obj instanceof ListItem))
-                    obj = null;
+                Object item = comboBoxModel.itemAt(i);
+                if(!(item instanceof ListItem))
+                    item = null;
 
-                items[i] = (ListItem)obj;
+                items[i] = (ListItem)item;
             }
 
         } else
@@ -147,7 +147,7 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
         // The stored value is the selected item's OID, or null when nothing is selected.
         if(selectedItem instanceof ListItem)
         {
-            UIsetValue(((ListItem)selectedItem).getValue());
+            UIsetValue(selectedItem.getValue());
         } else
         {
             UIsetValue(selectedItem);
@@ -157,24 +157,24 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
     public void toXML(PrintWriter printwriter)
     {
         IWebConsole webconsole = (IWebConsole)Framework.getConsole();
-        String s = getLabelText();
-        String s1 = null;
+        String label = getLabelText();
+        String selectedText = null;
         ListItem selectedItem = comboBoxModel.getSelectedItem();
         if(selectedItem != null)
-            s1 = selectedItem.getText();
+            selectedText = selectedItem.getText();
         // When nothing is selected, the literal NO_SELECTION is sent as the label.
-        if(s1 == null)
-            s1 = "NO_SELECTION";
-        if(s == null)
-            s = getFieldInfo().getAttributeInfo().toString();
-        String s2 = isReadOnly() ? "true" : "false";
-        String s3 = isRequired() ? "true" : "false";
+        if(selectedText == null)
+            selectedText = "NO_SELECTION";
+        if(label == null)
+            label = getFieldInfo().getAttributeInfo().toString();
+        String readOnly = isReadOnly() ? "true" : "false";
+        String required = isRequired() ? "true" : "false";
         StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append("<Field name='" + XMLHelper.encodeAttribute(s) + "' id='" + getFieldID() + "' readonly='" + s2 + "' required='" + s3 + "'>");
+        stringbuffer.append("<Field name='" + XMLHelper.encodeAttribute(label) + "' id='" + getFieldID() + "' readonly='" + readOnly + "' required='" + required + "'>");
         stringbuffer.append("<ComboBoxField selected_label='");
         // Apostrophes are backslash-escaped first, and the result is then attribute-encoded.
-        String s4 = XMLHelper.encodeAttribute(s1.replaceAll("[']", "\\\\'"));
-        stringbuffer.append(s4 + "'>");
+        String selectedLabel = XMLHelper.encodeAttribute(selectedText.replaceAll("[']", "\\\\'"));
+        stringbuffer.append(selectedLabel + "'>");
         stringbuffer.append(getItemListString());
         stringbuffer.append("</ComboBoxField>");
         stringbuffer.append("</Field>");
@@ -191,13 +191,13 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
             ListItem listitem = (ListItem)comboBoxModel.itemAt(i);
             if(listitem == null)
                 continue;
-            String s = listitem.getText();
+            String text = listitem.getText();
             // Items with null, empty or whitespace-only text are left out of the output, and so is
             // the placeholder.
-            if(s == null || s.length() == 0 || s.trim().length() == 0)
+            if(text == null || text.length() == 0 || text.trim().length() == 0)
                 continue;
-            String s1 = XMLHelper.encodeAttribute(s.replaceAll("[']", "\\\\'"));
-            stringbuffer.append("<Option label='" + s1 + "'/>");
+            String label = XMLHelper.encodeAttribute(text.replaceAll("[']", "\\\\'"));
+            stringbuffer.append("<Option label='" + label + "'/>");
         }
 
         return stringbuffer.toString();
@@ -207,12 +207,12 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
     {
         boolean valSave = getValidation();
         setValidation(false);
-        Object obj = getValue();
+        Object value = getValue();
         // Accepted values are an IAppEntity, an AppOID or null. Any other type trips the assertion
         // at the end.
-        if(obj instanceof IAppEntity)
+        if(value instanceof IAppEntity)
         {
-            IAppEntity iappentity = (IAppEntity)obj;
+            IAppEntity iappentity = (IAppEntity)value;
             // With fixed list items fillList keeps the loaded list and its earlier selection, so
             // the new OID is selected from them afterwards.
             if(listItems != null && listItems.length > 0)
@@ -231,42 +231,42 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
                 }
                 // Keeps the previous OID so the model is only touched when the selection actually
                 // changes.
-                AppOID appoid = selectedOID != null ? selectedOID : null;
+                AppOID previousOID = selectedOID;
                 selectedOID = iappentity.getID();
 
                 if(selectedOID == null)
                 {
                     comboBoxModel.unsetSelectedIndex();
                 } else
-                if(!selectedOID.equals(appoid))
+                if(!selectedOID.equals(previousOID))
                 {
                     if(comboBoxModel.contains(selectedOID))
                     {
                         comboBoxModel.setSelected(selectedOID);
                     } else
                     {
-                        String s = (String)iappentity.getValue(getEntityInfo().getDefaultShowAttributeID());
-                        ListItem listitem = new ListItem(s != null ? s : " ", selectedOID);
+                        String text = (String)iappentity.getValue(getEntityInfo().getDefaultShowAttributeID());
+                        ListItem listitem = new ListItem(text != null ? text : " ", selectedOID);
                         comboBoxModel.insertAfterPlaceHolder(listitem, true);
                     }
                 }
             }
         } else
-        if(obj instanceof AppOID)
+        if(value instanceof AppOID)
         {
             if(!initialized)
                 fillList();
             // Only a changed OID updates the selection. An OID that is not in the list keeps the
             // earlier index but is still stored in selectedOID.
-            if(!obj.equals(selectedOID))
+            if(!value.equals(selectedOID))
             {
-                selectedOID = (AppOID)obj;
+                selectedOID = (AppOID)value;
                 int i = comboBoxModel.getIndex(selectedOID);
                 if(i != -1)
                     comboBoxModel.setSelectedIndex(i);
             }
         } else
-        if(obj == null)
+        if(value == null)
         {
             comboBoxModel.unsetSelectedIndex();
             if(!initialized)
@@ -284,7 +284,7 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
      */
     public final void fillList()
     {
-        Object obj = comboBoxModel.getSelectedItem();
+        Object previousSelection = comboBoxModel.getSelectedItem();
         if(!initialized || comboBoxModel.size() < 1)
         {
             fillListBox();
@@ -293,21 +293,21 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
 
         // A previous selection that was lost in the rebuild is put back and selected. It goes to
         // index 1 when index 0 holds the blank placeholder, so the placeholder stays first.
-        if(obj != null && comboBoxModel.setSelected(obj) == -1)
+        if(previousSelection != null && comboBoxModel.setSelected(previousSelection) == -1)
             if(comboBoxModel.size() > 0)
             {
                 if(comboBoxModel.itemAt(0) == null)
                 {
-                    comboBoxModel.insertItemAt(obj, 1);
+                    comboBoxModel.insertItemAt(previousSelection, 1);
                     comboBoxModel.setSelectedIndex(1);
                 } else
                 {
-                    comboBoxModel.insertItemAt(obj, 0);
+                    comboBoxModel.insertItemAt(previousSelection, 0);
                     comboBoxModel.setSelectedIndex(0);
                 }
             } else
             {
-                comboBoxModel.addItem(obj);
+                comboBoxModel.addItem(previousSelection);
                 comboBoxModel.setSelectedIndex(0);
             }
     }
@@ -339,8 +339,8 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
                 // results, the current value is appended and selected so that it stays visible.
                 if (entity instanceof WFWorkFlowStatus && entity.getEntityState() == 2 && comboBoxModel.getIndex(selectedOID) < 0)
                 {
-                    String s = getValue().toString();
-                    ListItem listitemToAdd = new ListItem(s != null ? s : " ", selectedOID);
+                    String text = getValue().toString();
+                    ListItem listitemToAdd = new ListItem(text != null ? text : " ", selectedOID);
                     comboBoxModel.addItem(listitemToAdd);
                     comboBoxModel.setSelectedItem(listitemToAdd);
 
@@ -375,27 +375,27 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
                 AppRecordset apprecordset = iappentityset.getRecordset();
                 if(apprecordset != null && !apprecordset.getBOF())
                 {
-                    int i = 0;
+                    int sortColumn = 0;
                     if(getEntityInfo() != null)
                     {
-                        AppOID appoid1 = getEntityInfo().getOrderingAttributeID();
+                        AppOID orderingAttributeID = getEntityInfo().getOrderingAttributeID();
                         // The sort uses column 1, the display text, when there is no separate
                         // ordering attribute or it is the same as the show attribute. Otherwise it
                         // uses column 2.
-                        if(appoid1 == null || appoid1.longValue() == getEntityInfo().getDefaultShowAttributeID().longValue())
-                            i = 1;
+                        if(orderingAttributeID == null || orderingAttributeID.longValue() == getEntityInfo().getDefaultShowAttributeID().longValue())
+                            sortColumn = 1;
                         else
-                            i = 2;
+                            sortColumn = 2;
                         apprecordset.setSort(new int[] {
-                            i
+                            sortColumn
                         });
                     }
                     apprecordset.moveFirst();
 
                     for(boolean bShowImages = false; !apprecordset.getEOF();)
                     {
-                        String s = apprecordset.getString(1);
-                        ListItem listitem = new ListItem(s != null ? s : " ", new AppOID(apprecordset.getLong(0)));
+                        String text = apprecordset.getString(1);
+                        ListItem listitem = new ListItem(text != null ? text : " ", new AppOID(apprecordset.getLong(0)));
                             comboBoxModel.addItem(listitem);
 
                         // The item whose primary key equals appoid becomes the selection. A null
@@ -603,8 +603,8 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
         {
             for(int i = 0; i < list.size(); i++)
             {
-                AppOID appoid1 = ((ListItem)list.get(i)).getValue();
-                if(appoid1 != null && appoid1.equals(appoid))
+                AppOID itemOID = ((ListItem)list.get(i)).getValue();
+                if(itemOID != null && itemOID.equals(appoid))
                     return i;
             }
 
@@ -723,8 +723,8 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
         {
             for(int i = 0; i < list.size(); i++)
             {
-                AppOID appoid1 = ((ListItem)list.get(i)).getValue();
-                if(appoid1 != null && appoid1.equals(appoid))
+                AppOID itemOID = ((ListItem)list.get(i)).getValue();
+                if(itemOID != null && itemOID.equals(appoid))
                 {
                     selectedIndex = i;
                     return;
