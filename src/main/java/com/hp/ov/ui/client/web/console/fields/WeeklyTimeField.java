@@ -43,7 +43,7 @@ public class WeeklyTimeField extends AbstractWebField
 	 */
 	protected void onFormat()
 	{
-		boolean diag = getValidation();
+		boolean valSave = getValidation();
 		setValidation(false);
 
 		int fieldDayOfWeek = -1;
@@ -56,9 +56,8 @@ public class WeeklyTimeField extends AbstractWebField
 		{
 			double rawValue = (Double) value;
 			
-			Double val2 = null;
-			Double val1 = null;
-			double val3 = 0;
+			Double minuteNumber = null;
+			Double hourNumber = null;
 			
 			// Worked example: 2.5 gives day 2; the fraction 0.5 times 24 is hour 12, with 0
 			// minutes left.
@@ -69,14 +68,13 @@ public class WeeklyTimeField extends AbstractWebField
 
 			// The small epsilon stops floating-point error such as 11.9999999 from dropping a
 			// whole hour.
-			val1 = new Double(Math.floor(rawValue + 0.000001));
-			hour = val1.intValue();
-			rawValue -= val1;
+			hourNumber = new Double(Math.floor(rawValue + 0.000001));
+			hour = hourNumber.intValue();
+			rawValue -= hourNumber;
 			rawValue *= 60;
 
-			val3 = (double) (rawValue);
-			val2 = new Double(Math.rint(val3));
-			min = val2.intValue();
+			minuteNumber = new Double(Math.rint(rawValue));
+			min = minuteNumber.intValue();
 
 			// Times are indexed in half-hour slots 0 to 47: slot = hour * 2, plus 1 when minutes
 			// are 30 or more, so 12:40 maps to slot 25.
@@ -90,7 +88,7 @@ public class WeeklyTimeField extends AbstractWebField
 			strTime = dailyTimesList[fieldDailyTime];
 		}
 
-		setValidation(diag);
+		setValidation(valSave);
 	}
 
 	/**
@@ -106,11 +104,11 @@ public class WeeklyTimeField extends AbstractWebField
 		}
 
 		StringTokenizer toker = new StringTokenizer(inputStringValue, "|");
-		String yesterday;
-		String todayTime;
+		String dayOfWeekToken;
+		String dailyTimeToken;
 
-		yesterday = toker.hasMoreTokens() ? toker.nextToken() : "";
-		todayTime = toker.hasMoreTokens() ? toker.nextToken() : "";
+		dayOfWeekToken = toker.hasMoreTokens() ? toker.nextToken() : "";
+		dailyTimeToken = toker.hasMoreTokens() ? toker.nextToken() : "";
 
 		int fieldDayOfWeek = 0;
 		int fieldDailyTime = 0;
@@ -118,8 +116,8 @@ public class WeeklyTimeField extends AbstractWebField
 		int min = 0;
 		try
 		{
-			fieldDayOfWeek = Integer.parseInt(yesterday);
-			fieldDailyTime = Integer.parseInt(todayTime);
+			fieldDayOfWeek = Integer.parseInt(dayOfWeekToken);
+			fieldDailyTime = Integer.parseInt(dailyTimeToken);
 		}
 		catch (NumberFormatException ex)
 		{
@@ -137,8 +135,8 @@ public class WeeklyTimeField extends AbstractWebField
 		double day = new Double(fieldDayOfWeek).doubleValue();
 
 		double timeOfDay = hour + (new Double(min).doubleValue() / 60);
-		double appDate = day + (timeOfDay / 24);
-		Double finalValue = new Double(appDate);
+		double timeOfWeek = day + (timeOfDay / 24);
+		Double finalValue = new Double(timeOfWeek);
 		UIsetValue(finalValue);
 	}
 
