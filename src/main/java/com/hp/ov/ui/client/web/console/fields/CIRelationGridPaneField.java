@@ -49,13 +49,13 @@ public class CIRelationGridPaneField extends MultipleRelationField {
  		  public void buttonsToXML(PrintWriter out, IWebConsole console){
  		
  		      out.println("<Buttons>");
- 		      // Button index 2 is skipped; only indexes 0, 1, 3, 4 and 5 are rendered, in that
- 		      // order.
- 		      out.println(getButtonXML(0));
- 		      out.println(getButtonXML(1));
- 		      out.println(getButtonXML(3));
- 		      out.println(getButtonXML(4));
- 		      out.println(getButtonXML(5));
+ 		      // The deep-modify button is skipped; only add, view, modify, remove and relate are
+ 		      // rendered, in that order.
+ 		      out.println(getButtonXML(ButtonEnum.addBtn));
+ 		      out.println(getButtonXML(ButtonEnum.viewBtn));
+ 		      out.println(getButtonXML(ButtonEnum.modifyBtn));
+ 		      out.println(getButtonXML(ButtonEnum.removeBtn));
+ 		      out.println(getButtonXML(ButtonEnum.relateBtn));
  		      out.println("</Buttons>");
  		  }
  		  

@@ -206,16 +206,16 @@ public class GridPaneField extends AbstractWebEntitySetRefField implements IWebE
 
     public void buttonsToXML(  PrintWriter outbuf, IWebConsole console )
     {
-        // Only buttons 0, 1, 3 and 4 are written; index 2 is left out.
+        // Only the add, view, modify and remove buttons are written; deep modify is left out.
         outbuf.println("<Buttons>");
         outbuf.println(
-            getButtonXML(   0 ));
+            getButtonXML(   ButtonEnum.addBtn ));
         outbuf.println(
-            getButtonXML(   1 ));
+            getButtonXML(   ButtonEnum.viewBtn ));
         outbuf.println(
-            getButtonXML(   3 ));
+            getButtonXML(   ButtonEnum.modifyBtn ));
         outbuf.println(
-            getButtonXML(   4 ));
+            getButtonXML(   ButtonEnum.removeBtn ));
         outbuf.println(
             "</Buttons>");
     }

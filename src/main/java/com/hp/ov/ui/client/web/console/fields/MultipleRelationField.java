@@ -355,11 +355,11 @@ public class MultipleRelationField
     setButtonState();
     out.println("<Buttons>");
     
-    out.println(getButtonXML(0));
-    out.println(getButtonXML(1));
-    out.println(getButtonXML(3));
-    out.println(getButtonXML(5));
-    out.println(getButtonXML(6));
+    out.println(getButtonXML(ButtonEnum.addBtn));
+    out.println(getButtonXML(ButtonEnum.viewBtn));
+    out.println(getButtonXML(ButtonEnum.modifyBtn));
+    out.println(getButtonXML(ButtonEnum.relateBtn));
+    out.println(getButtonXML(ButtonEnum.unrelateBtn));
     
 
     out.println("</Buttons>");

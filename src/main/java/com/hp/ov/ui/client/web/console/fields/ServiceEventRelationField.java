@@ -176,18 +176,18 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
     }
 
     public void buttonsToXML(PrintWriter out, IWebConsole console) {
-        // Index 3 is written before index 0, so "Modify Relation..." sits to the left of
-        // "Relate...".
-        setButtonLabel(3, "Modify Relation...");
-        setButtonLabel(0, "Relate...");
-        setButtonLabel(4, "Unrelate");
+        // The modify button is written before the add button, so "Modify Relation..." sits to the
+        // left of "Relate...".
+        setButtonLabel(ButtonEnum.modifyBtn, "Modify Relation...");
+        setButtonLabel(ButtonEnum.addBtn, "Relate...");
+        setButtonLabel(ButtonEnum.removeBtn, "Unrelate");
         out.println("<Buttons>");
-        out.println(getButtonXML(1));
-        out.println(getButtonXML(2));
+        out.println(getButtonXML(ButtonEnum.viewBtn));
+        out.println(getButtonXML(ButtonEnum.deepModifyBtn));
         // we put this here so it appears to left of the "Relate".
-        out.println(getButtonXML(3));
-        out.println(getButtonXML(0));
-        out.println(getButtonXML(4));
+        out.println(getButtonXML(ButtonEnum.modifyBtn));
+        out.println(getButtonXML(ButtonEnum.addBtn));
+        out.println(getButtonXML(ButtonEnum.removeBtn));
         out.println("</Buttons>");
     }
     
