@@ -132,11 +132,11 @@ public class BooleanField extends AbstractWebField implements IWebComponent
     String displayFormat = "trueFalseCombo";
     // The numbers are display-format indexes; any other index, including trueFalseCombo, falls
     // back to "trueFalseCombo" with True/False labels.
-    if (id == 1004)
+    if (id == AppDisplayFormatEnums.Boolean.checkBox)
     	displayFormat = "checkBox";
-    else if (id == 1003)
+    else if (id == AppDisplayFormatEnums.Boolean.onOffCombo)
     	displayFormat = "onOffCombo";
-    else if (id == 1001)
+    else if (id == AppDisplayFormatEnums.Boolean.yesNoCombo)
     	displayFormat = "yesNoCombo";
     
     output.append("<Boolean displayFormat='" + displayFormat + "' ");
@@ -145,12 +145,12 @@ public class BooleanField extends AbstractWebField implements IWebComponent
     String trueString = "True";
     String falseString = "False";
     
-    if (id == 1003)
+    if (id == AppDisplayFormatEnums.Boolean.onOffCombo)
     {
     	trueString = "On";
     	falseString = "Off";    	
     }
-    else if (id == 1001)
+    else if (id == AppDisplayFormatEnums.Boolean.yesNoCombo)
     {
     	trueString = "Yes";
     	falseString = "No";    	

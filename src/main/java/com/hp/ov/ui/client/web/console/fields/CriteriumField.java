@@ -1,6 +1,7 @@
 package com.hp.ov.ui.client.web.console.fields;
 
 import com.hp.ifc.rep.AppAttributeInfo;
+import com.hp.ifc.rep.AppDisplayFormatEnums;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.views.AppConditionInfo;
 import com.hp.ifc.util.marshal.AppCriteriumOperator;
@@ -105,9 +106,9 @@ public class CriteriumField extends AbstractWebField{
         // beyond this field.
         if ( fieldInfo.getAttributeInfo().getDisplayFormat( 
                                          Framework.getConsole().getSession() )
-                                          == 1004 ){
-            // Map display format 1004 to 1002.
-            fieldInfo.getAttributeInfo().setDisplayFormat( 1002 );
+                                          == AppDisplayFormatEnums.Boolean.checkBox ){
+            // Map a check box to a true/false combo.
+            fieldInfo.getAttributeInfo().setDisplayFormat( AppDisplayFormatEnums.Boolean.trueFalseCombo );
         }
 
         // Create the implementation object
