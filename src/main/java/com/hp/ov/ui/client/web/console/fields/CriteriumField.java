@@ -185,11 +185,11 @@ public class CriteriumField extends AbstractWebField{
             if(fields[i]!=null){
                 String fieldId = fields[i].getFieldID();
 
-                String changed = (String)servletRequest.getParameter( fieldId + "chg");
+                String changed = servletRequest.getParameter( fieldId + "chg");
 
                 if((changed != null) && (changed.compareToIgnoreCase("false") != 0)){
 
-                    String fieldValue = (String)servletRequest.getParameter(fieldId);
+                    String fieldValue = servletRequest.getParameter(fieldId);
                     // A change flag without a value is logged and asserted, but the null value is
                     // still passed on to the sub-field.
                     if(fieldValue == null){
@@ -236,7 +236,7 @@ public class CriteriumField extends AbstractWebField{
                 setValues( (Object[])value );
             }
             else{
-                setValues( new Object[]{ (Object)value } );
+                setValues( new Object[]{ value } );
             }
         }
     }

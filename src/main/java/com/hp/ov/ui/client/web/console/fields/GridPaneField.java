@@ -8,7 +8,6 @@ import com.hp.ifc.wf.AppEntityHome;
 import com.hp.ifc.wf.IAppEntitySet;
 import com.hp.ov.portal.util.Logging;
 import com.hp.ov.portal.util.XMLHelper;
-import com.hp.ov.ui.IUIExtensionInfo;
 import com.hp.ov.ui.IWebConsole;
 import com.hp.ov.ui.client.web.WebConsole;
 import com.hp.ov.ui.client.web.console.forms.IWebForm;
@@ -70,8 +69,8 @@ public class GridPaneField extends AbstractWebEntitySetRefField implements IWebE
                         {
                             // The default view is cloned so that per-field changes do not alter
                             // the shared default.
-                            viewInfo = (IViewInfo) ((IUIExtensionInfo) getConsole().getViews()
-                                    .getDefaultView(getConsole().getItems().getInfo( entityInfo ))).clone();
+                            viewInfo = (IViewInfo) getConsole().getViews()
+                                    .getDefaultView(getConsole().getItems().getInfo( entityInfo )).clone();
                         }
                     }
                 }

@@ -272,7 +272,7 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
           if (attID == 0L) {
               return returnAtt;
           }
-          returnAtt = (AppAttributeInfo) AppObjectModel.getAttributeInfo(attID);
+          returnAtt = AppObjectModel.getAttributeInfo(attID);
           return returnAtt;
       }
         

@@ -115,10 +115,10 @@ public class WebFieldFactory
 				if (field instanceof IField)
 				{
 					// Set the data type in the field for validation:
-					((IField) field).setDataType(AppDataTypes.get(fInfo.getAttributeInfo().getTypeClass()));
-					((IField) field).setLabelText(fInfo.getAttributeInfo().toString());
+					field.setDataType(AppDataTypes.get(fInfo.getAttributeInfo().getTypeClass()));
+					field.setLabelText(fInfo.getAttributeInfo().toString());
 					if (ei != null)
-						((IField) field).setRequired(ei.isRequired(fInfo.getAttributeInfo()));
+						field.setRequired(ei.isRequired(fInfo.getAttributeInfo()));
 				}
 				if (field instanceof IAppDataConsumer)
 				{
@@ -198,7 +198,7 @@ public class WebFieldFactory
 		}
 
 		// create the web field
-		return ((Object) impl instanceof AbstractWebField) ? (AbstractWebField) (Object) impl : null;
+		return (impl instanceof AbstractWebField) ? (AbstractWebField) impl : null;
 	}
 
 	// -----------------------------
