@@ -282,8 +282,7 @@ public final class AttachmentField extends AbstractWebEntityRefField
 		        			// The stored path attribute is opened and reduced to its last path
 		        			// segment.
 		        			String attName = attachments.open(ids[i], attachments.getAttributeSelection(), true).getValueAsString(899743755L);
-		        			String strippedName = getShortName(attName);
-		        			return strippedName;
+		        			return getShortName(attName);
 		        		}
 		        	}
 	        	}
@@ -549,8 +548,7 @@ public final class AttachmentField extends AbstractWebEntityRefField
                 }
             }
             
-            String output = sb.toString();
-            return output;
+            return sb.toString();
         }
         
         /**

@@ -143,7 +143,6 @@ public class LookupField
         }
       }
     }
-    int hasEntityInfo = (entityInfo != null) ? 1 : 0;
   }
   
   public String getSearchText()

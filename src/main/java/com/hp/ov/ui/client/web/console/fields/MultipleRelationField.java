@@ -211,7 +211,6 @@ public class MultipleRelationField
       newObject.getListWhere(referenceInfo
         .getID(), where);
       newObject.cancelEdit();
-      int j = 1;
     }
     
     if ((entitySet.getParent() != null) && (getFieldInfo().getAttributeInfo() != null))
@@ -276,10 +275,7 @@ public class MultipleRelationField
 
       // A child that may not be deleted raises an application error instead of being removed.
       if (!child.getProperties().deleteAllowed()) {
-        AppException ex = new AppException(0L, new AppOID(1011417089L));
-        
-
-        throw ex;
+        throw new AppException(0L, new AppOID(1011417089L));
       }
       
       entitySet.delete(toID, true);
