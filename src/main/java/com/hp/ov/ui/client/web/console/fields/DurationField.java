@@ -91,8 +91,8 @@ public class DurationField extends AbstractWebField{
             double hours = days*24;
             this.hours = (int) Math.floor(hours - 24*(this.days) );
             
-            int frac_hour = (int)hours;
-            this.minutes = (int)Math.round(60*(hours - frac_hour));
+            int wholeHours = (int)hours;
+            this.minutes = (int)Math.round(60*(hours - wholeHours));
             //due to precision error, the fraction of the hour may round up to 60 minutes, and the
             //hours up to a whole day
             if(this.minutes==60){
