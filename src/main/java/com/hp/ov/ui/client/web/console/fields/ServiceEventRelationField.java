@@ -324,7 +324,7 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
         String image = null;
         String altText = null;
 
-        int colCount = 0;
+        int recordCol = 0;
         int colPK = 0;
         // The first row shows which id column holds the parent. colPK records it, but rendering
         // uses getReferencedItemColumn instead.
@@ -345,44 +345,44 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
                 Double oidVal = (Double) rs.getValue(primaryKeyCol);
                 new AppOID(oidVal.longValue());
             }
-            Object obj;
+            Object cellValue;
             // first find the column of the referenced entity
-            int col1 = getReferencedItemColumn();
+            int referencedCol = getReferencedItemColumn();
             
-            long entityOID = indexedOIDs[col1];
+            long entityOID = indexedOIDs[referencedCol];
 
             Double val = (Double) rs.getValue(primaryKeyCol);
             // entityInfo is null when there is no entity set, but then rs is empty and no row is
             // written.
             out.println("<Row id='" + val.toString() + "' entityTypeID='" + entityInfo.getID().toString() + "'>");
             for (col = 0; col < 4; col++) {
-                colCount = 0;
+                recordCol = 0;
                 switch (col) {
                 case 0:
                     // Column 0 reads record column 0 or 1, depending on whether the relation's
                     // "from" entity type is the parent's type.
-                    colCount = getParentEntity() == getFromEntity() ? 0 : 1;
+                    recordCol = getParentEntity() == getFromEntity() ? 0 : 1;
                     break;
                 case 1:
                     // Columns 1 to 3 read the referenced id column and the two columns after it.
                     // For example, prbIdCol 3 reads columns 3, 4 and 5.
-                    colCount = col1;
+                    recordCol = referencedCol;
                     break;
                 case 2:
-                    colCount = col1 + 1;
+                    recordCol = referencedCol + 1;
                     break;
                 case 3:
-                    colCount = col1 + 2;
+                    recordCol = referencedCol + 2;
                     break;
                 }
-                obj = rs.getValue(colCount);
+                cellValue = rs.getValue(recordCol);
                 
-                if (obj == null) {
+                if (cellValue == null) {
                   text = "";
                   image = "";
                   altText = "";
                 } else {
-                    text = obj.toString();
+                    text = cellValue.toString();
                     if (text == null) {
                         text = "";
                     }
