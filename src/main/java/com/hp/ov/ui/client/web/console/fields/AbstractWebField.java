@@ -243,15 +243,15 @@ public abstract class AbstractWebField implements IWebField, IWebComponent {
 		
 		IFieldInfo fldInfo = getFieldInfo();
 		String identifier     = fldInfo.getAttributeInfo().toString();
-		String l = getLabelText();
+		String label = getLabelText();
 			
 		Logging.println( 3, "WebConsole", 
 		                  "AbstractWebField.to(XML) label="
-				  + l + " value=" + getDisplayString());		
+				  + label + " value=" + getDisplayString());		
 
 		StringBuffer sb = new StringBuffer();
 		sb.append( "<Field name='"
-			+ XMLHelper.encodeAttribute(l) + "' id='"
+			+ XMLHelper.encodeAttribute(label) + "' id='"
 			+ this.getClass().getName() + "' value='" + XMLHelper.encodeAttribute(getDisplayString()) + "'/>"
 		);
 

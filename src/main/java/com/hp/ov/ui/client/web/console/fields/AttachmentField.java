@@ -438,15 +438,14 @@ public final class AttachmentField extends AbstractWebEntityRefField
     IWebConsole console = (IWebConsole)Framework.getConsole();
 
     String name = getLabelText();
-    String value = null;
      
     StringBuffer output = new StringBuffer();
     
     
     if (attachmentsExist()) {
 
-        IAppEntity value1 = (IAppEntity)getValue();
-        IAppEntitySet attachments = value1.getValueAsSet(906297345L);
+        IAppEntity value = (IAppEntity)getValue();
+        IAppEntitySet attachments = value.getValueAsSet(906297345L);
         if (attachments != null){
           	AppOID[] ids = attachments.getIdList();
           	if(ids.length != 0){
@@ -460,20 +459,20 @@ public final class AttachmentField extends AbstractWebEntityRefField
             rootFolder = cleanFolderName(rootFolder);
             
             // The context menu is emitted once, ahead of all the attachments.
-            createPopupMenus(output, value1.getID().toString(), out, console);
+            createPopupMenus(output, value.getID().toString(), out, console);
           	        	        
         	for (int i = 0; i < ids.length; i++) {
         		output.append("  <Attachment id='");
         		output.append(ids[i]);
         		output.append("' parentID='");
         		// Assumes the value has a parent; the parent's id is repeated on every attachment.
-        		output.append(((IAppEntity)value1.getParent()).getID());
+        		output.append(((IAppEntity)value.getParent()).getID());
         		output.append("' label='");
-        		String att = attachments.open(ids[i], attachments.getAttributeSelection(), true).getValueAsString(281479567769727L);
+        		String label = attachments.open(ids[i], attachments.getAttributeSelection(), true).getValueAsString(281479567769727L);
         		String attName = attachments.open(ids[i], attachments.getAttributeSelection(), true).getValueAsString(899743755L);
         		// The label is taken from the label attribute and encoded before it is shortened.
         		// The path read on the line above is overwritten here.
-        		attName = getShortName(XMLHelper.encodeAttribute(att)); 
+        		attName = getShortName(XMLHelper.encodeAttribute(label)); 
         		output.append(attName);
         		output.append("' imageURL='");
         		output.append(getImageURL());

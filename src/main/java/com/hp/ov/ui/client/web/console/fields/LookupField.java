@@ -452,14 +452,14 @@ public class LookupField
       }
       
       AppOID id = entity.getID();
-      IAppEntity e = null;
+      IAppEntity quickViewEntity = null;
       AppAttributeSelection sel = entity.getEntityInfo().getQuickViewSelection();
       if ((entity != null) && (entity.getID() != null)) {
         // For entity state 0 the entity is used as is and only single-element attribute paths are
         // kept, so no related entity has to be loaded.
         if (entity.getEntityState() == 0)
         {
-          e = entity;
+          quickViewEntity = entity;
           
 
           AppAttributeSelection newSel = new AppAttributeSelection();
@@ -477,20 +477,20 @@ public class LookupField
           if (home != null) {
             try
             {
-              e = home.open(id, (AppAttributeSelection)sel.clone(), true); } catch (Exception ex) {
+              quickViewEntity = home.open(id, (AppAttributeSelection)sel.clone(), true); } catch (Exception ex) {
               return "";
             }
           }
         }
       }
       
-      if (e != null) {
+      if (quickViewEntity != null) {
         AppOID[][] aa = sel.getAttribsSet();
         sb = new StringBuffer();
         sb.append("<html>");
         int j = 0; for (int length = aa.length; j < length; j++) {
           if (aa[j] != null) {
-            String valueText = e.getValueAsString(aa[j]);
+            String valueText = quickViewEntity.getValueAsString(aa[j]);
             String attrText = getConsole().getSession()
               .getDictionary()
               .getAttributeText(aa[j], true);
