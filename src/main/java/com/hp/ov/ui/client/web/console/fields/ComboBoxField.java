@@ -447,11 +447,11 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
     /**
      * Turns a missing class into an Error, so callers do not have to handle a checked exception.
      */
-    static Class classForName(String s)
+    static Class classForName(String className)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch(ClassNotFoundException classnotfoundexception)
         {
@@ -470,14 +470,14 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
         private AppOID _value;
         private ImageIcon _icon;
 
-        public ListItem(String s, AppOID appoid)
+        public ListItem(String text, AppOID appoid)
         {
-            this(s, appoid, null);
+            this(text, appoid, null);
         }
 
-        public ListItem(String s, AppOID appoid, ImageIcon imageicon)
+        public ListItem(String text, AppOID appoid, ImageIcon imageicon)
         {
-            _text = s;
+            _text = text;
             _value = appoid;
             _icon = imageicon;
         }
@@ -682,9 +682,9 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
             for(int i = 0; i < size(); i++)
             {
 
-                Object obj = list.elementAt(i);
+                Object item = list.elementAt(i);
                 // Only the first match counts, so the lowest index wins when OIDs are duplicated.
-                if((obj != null) && (obj instanceof ListItem) && appoid.equals(((ListItem)obj).getValue()) )
+                if((item != null) && (item instanceof ListItem) && appoid.equals(((ListItem)item).getValue()) )
                 {
                     nRet = i;
                     break;
@@ -761,10 +761,10 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
                 return getSelectedIndex();
             for(int i = 0; i < comboBoxModel.size(); i++)
             {
-                Object obj = comboBoxModel.itemAt(i);
+                Object item = comboBoxModel.itemAt(i);
                 // Matches by OID, so the item selected is the model's own instance, not the one
                 // passed in.
-                if(obj != null && obj instanceof ListItem && ((ListItem)obj).getValue().equals(listitem.getValue()))
+                if(item != null && item instanceof ListItem && ((ListItem)item).getValue().equals(listitem.getValue()))
                 {
                     setSelectedIndex(i);
                     break;
@@ -791,24 +791,24 @@ public class ComboBoxField extends AbstractWebEntityRefField implements IWebComp
                 return getSelectedIndex();
         }
 
-        private int setSelectedItemFromString(String s)
+        private int setSelectedItemFromString(String text)
         {
             setSelectedIndex(-1);
             if(comboBoxModel.size() == 0)                   //no items added yet
             {
                 return getSelectedIndex();
             }
-            else if(s == null)
+            else if(text == null)
             {
                 return getSelectedIndex();
             }
 
             for(int i = 0; i < comboBoxModel.size(); i++)
             {
-                Object obj = comboBoxModel.itemAt(i);
+                Object item = comboBoxModel.itemAt(i);
                 // Compares the display text exactly and returns the first match. When nothing
                 // matches it returns -1 with the selection cleared.
-                if(obj != null && obj instanceof ListItem && obj.toString().equals(s))
+                if(item != null && item instanceof ListItem && item.toString().equals(text))
                 {
                     setSelectedIndex(i);
                     return i;
