@@ -159,9 +159,7 @@ public class AggregationField extends AbstractWebEntityRefField {
     }
     frmInfo = null;
     ei = null;
-    AppAttributeInfo[] attrInfoArray = (AppAttributeInfo[]) attrInfoList.toArray(new AppAttributeInfo[] {});
-
-    return attrInfoArray;
+    return (AppAttributeInfo[]) attrInfoList.toArray(new AppAttributeInfo[] {});
   } // getAttrArray
 
 } // AggregationField

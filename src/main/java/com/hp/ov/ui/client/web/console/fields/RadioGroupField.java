@@ -79,11 +79,9 @@ public class RadioGroupField extends AbstractWebEntityRefField {
         AppRecordset recordset;
         if (curValue instanceof IAppEntity) {
             IAppEntity entity = (IAppEntity) curValue;
-            AppOID oid = (AppOID) entity.getValue(getEntityInfo().getPrimaryKeyID());
-            defaultOID = oid;
+            defaultOID = (AppOID) entity.getValue(getEntityInfo().getPrimaryKeyID());
         } else if (curValue instanceof AppOID) {
-            AppOID oid = (AppOID) curValue;
-            defaultOID = oid;
+            defaultOID = (AppOID) curValue;
         }
 
         // fillRadioGroup clears the list again and then re-adds the null button if the field is
