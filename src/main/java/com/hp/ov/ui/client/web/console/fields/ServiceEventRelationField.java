@@ -361,7 +361,7 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
                 case 0:
                     // Column 0 reads record column 0 or 1, depending on whether the relation's
                     // "from" entity type is the parent's type.
-                    recordCol = getParentEntity() == getFromEntity() ? 0 : 1;
+                    recordCol = getParentEntityTypeID() == getFromEntityTypeID() ? 0 : 1;
                     break;
                 case 1:
                     // Columns 1 to 3 read the referenced id column and the two columns after it.
@@ -422,8 +422,8 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
             }
 
             out.println("</Row>");
-            // Each row advances the cursor, so getReferencedItemColumn and getFromEntity read the
-            // current row.
+            // Each row advances the cursor, so getReferencedItemColumn and getFromEntityTypeID read
+            // the current row.
             rs.moveNext();
         }
 
@@ -444,11 +444,11 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
               return referencedItemCol;
           }
 
-          private long getParentEntity() {
+          private long getParentEntityTypeID() {
               return entitySet.getParent().getEntityInfo().getID().longValue();
           }
           
-          private long getFromEntity() {
+          private long getFromEntityTypeID() {
               long fromEntityID = 0L;
               // When the "from" entity type in column 2 is missing or not numeric, the parent's
               // type is used, and column 0 is rendered.
@@ -456,7 +456,7 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
               if (obj instanceof Double) {
                 fromEntityID = ((Double) obj).longValue();
               } else {
-                  fromEntityID = getParentEntity();
+                  fromEntityID = getParentEntityTypeID();
               }
               return fromEntityID;
           }
