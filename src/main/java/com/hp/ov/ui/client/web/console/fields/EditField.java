@@ -130,9 +130,9 @@ public class EditField extends AbstractWebField implements IWebComponent
                 new ToXmlDateFormat(this);
                 formatString = ToXmlDateFormat.getFormatString(console.getSession(),
                                                                displayFormat.getIndex());
-                SimpleDateFormat f1 = new SimpleDateFormat(formatString);
+                SimpleDateFormat sampleFormat = new SimpleDateFormat(formatString);
                 Date date = new Date();
-                formatString = "Format: [" + formatString + "] example: (" + f1.format(date)
+                formatString = "Format: [" + formatString + "] example: (" + sampleFormat.format(date)
                                + ")";
             }
         }
@@ -379,8 +379,8 @@ public class EditField extends AbstractWebField implements IWebComponent
     private void setClassName()
     {
         StringBuffer sb = new StringBuffer(this.getClass().getName());
-        int class_at = sb.lastIndexOf(".");
-        classShortName = sb.delete(0, class_at + 1).toString();
+        int lastDot = sb.lastIndexOf(".");
+        classShortName = sb.delete(0, lastDot + 1).toString();
     }
     
     static Class appTextClass;
