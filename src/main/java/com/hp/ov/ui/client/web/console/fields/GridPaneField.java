@@ -8,7 +8,6 @@ import com.hp.ifc.wf.AppEntityHome;
 import com.hp.ifc.wf.IAppEntitySet;
 import com.hp.ov.portal.util.Logging;
 import com.hp.ov.portal.util.XMLHelper;
-import com.hp.ov.ui.IUIExtensionInfo;
 import com.hp.ov.ui.IWebConsole;
 import com.hp.ov.ui.client.web.WebConsole;
 import com.hp.ov.ui.client.web.console.forms.IWebForm;
@@ -70,8 +69,8 @@ public class GridPaneField extends AbstractWebEntitySetRefField implements IWebE
                         {
                             // The default view is cloned so that per-field changes do not alter
                             // the shared default.
-                            viewInfo = (IViewInfo) ((IUIExtensionInfo) getConsole().getViews()
-                                    .getDefaultView(getConsole().getItems().getInfo( entityInfo ))).clone();
+                            viewInfo = (IViewInfo) getConsole().getViews()
+                                    .getDefaultView(getConsole().getItems().getInfo( entityInfo )).clone();
                         }
                     }
                 }
@@ -206,16 +205,16 @@ public class GridPaneField extends AbstractWebEntitySetRefField implements IWebE
 
     public void buttonsToXML(  PrintWriter outbuf, IWebConsole console )
     {
-        // Only buttons 0, 1, 3 and 4 are written; index 2 is left out.
+        // Only the add, view, modify and remove buttons are written; deep modify is left out.
         outbuf.println("<Buttons>");
         outbuf.println(
-            getButtonXML(   0 ));
+            getButtonXML(   ButtonEnum.addBtn ));
         outbuf.println(
-            getButtonXML(   1 ));
+            getButtonXML(   ButtonEnum.viewBtn ));
         outbuf.println(
-            getButtonXML(   3 ));
+            getButtonXML(   ButtonEnum.modifyBtn ));
         outbuf.println(
-            getButtonXML(   4 ));
+            getButtonXML(   ButtonEnum.removeBtn ));
         outbuf.println(
             "</Buttons>");
     }

@@ -211,7 +211,6 @@ public class MultipleRelationField
       newObject.getListWhere(referenceInfo
         .getID(), where);
       newObject.cancelEdit();
-      int j = 1;
     }
     
     if ((entitySet.getParent() != null) && (getFieldInfo().getAttributeInfo() != null))
@@ -276,10 +275,7 @@ public class MultipleRelationField
 
       // A child that may not be deleted raises an application error instead of being removed.
       if (!child.getProperties().deleteAllowed()) {
-        AppException ex = new AppException(0L, new AppOID(1011417089L));
-        
-
-        throw ex;
+        throw new AppException(0L, new AppOID(1011417089L));
       }
       
       entitySet.delete(toID, true);
@@ -355,11 +351,11 @@ public class MultipleRelationField
     setButtonState();
     out.println("<Buttons>");
     
-    out.println(getButtonXML(0));
-    out.println(getButtonXML(1));
-    out.println(getButtonXML(3));
-    out.println(getButtonXML(5));
-    out.println(getButtonXML(6));
+    out.println(getButtonXML(ButtonEnum.addBtn));
+    out.println(getButtonXML(ButtonEnum.viewBtn));
+    out.println(getButtonXML(ButtonEnum.modifyBtn));
+    out.println(getButtonXML(ButtonEnum.relateBtn));
+    out.println(getButtonXML(ButtonEnum.unrelateBtn));
     
 
     out.println("</Buttons>");

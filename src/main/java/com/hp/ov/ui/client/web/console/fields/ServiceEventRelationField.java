@@ -176,18 +176,18 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
     }
 
     public void buttonsToXML(PrintWriter out, IWebConsole console) {
-        // Index 3 is written before index 0, so "Modify Relation..." sits to the left of
-        // "Relate...".
-        setButtonLabel(3, "Modify Relation...");
-        setButtonLabel(0, "Relate...");
-        setButtonLabel(4, "Unrelate");
+        // The modify button is written before the add button, so "Modify Relation..." sits to the
+        // left of "Relate...".
+        setButtonLabel(ButtonEnum.modifyBtn, "Modify Relation...");
+        setButtonLabel(ButtonEnum.addBtn, "Relate...");
+        setButtonLabel(ButtonEnum.removeBtn, "Unrelate");
         out.println("<Buttons>");
-        out.println(getButtonXML(1));
-        out.println(getButtonXML(2));
+        out.println(getButtonXML(ButtonEnum.viewBtn));
+        out.println(getButtonXML(ButtonEnum.deepModifyBtn));
         // we put this here so it appears to left of the "Relate".
-        out.println(getButtonXML(3));
-        out.println(getButtonXML(0));
-        out.println(getButtonXML(4));
+        out.println(getButtonXML(ButtonEnum.modifyBtn));
+        out.println(getButtonXML(ButtonEnum.addBtn));
+        out.println(getButtonXML(ButtonEnum.removeBtn));
         out.println("</Buttons>");
     }
     
@@ -272,7 +272,7 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
           if (attID == 0L) {
               return returnAtt;
           }
-          returnAtt = (AppAttributeInfo) AppObjectModel.getAttributeInfo(attID);
+          returnAtt = AppObjectModel.getAttributeInfo(attID);
           return returnAtt;
       }
         
@@ -324,7 +324,7 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
         String image = null;
         String altText = null;
 
-        int colCount = 0;
+        int recordCol = 0;
         int colPK = 0;
         // The first row shows which id column holds the parent. colPK records it, but rendering
         // uses getReferencedItemColumn instead.
@@ -345,44 +345,44 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
                 Double oidVal = (Double) rs.getValue(primaryKeyCol);
                 new AppOID(oidVal.longValue());
             }
-            Object obj;
+            Object cellValue;
             // first find the column of the referenced entity
-            int col1 = getReferencedItemColumn();
+            int referencedCol = getReferencedItemColumn();
             
-            long entityOID = indexedOIDs[col1];
+            long entityOID = indexedOIDs[referencedCol];
 
             Double val = (Double) rs.getValue(primaryKeyCol);
             // entityInfo is null when there is no entity set, but then rs is empty and no row is
             // written.
             out.println("<Row id='" + val.toString() + "' entityTypeID='" + entityInfo.getID().toString() + "'>");
             for (col = 0; col < 4; col++) {
-                colCount = 0;
+                recordCol = 0;
                 switch (col) {
                 case 0:
                     // Column 0 reads record column 0 or 1, depending on whether the relation's
                     // "from" entity type is the parent's type.
-                    colCount = getParentEntity() == getFromEntity() ? 0 : 1;
+                    recordCol = getParentEntityTypeID() == getFromEntityTypeID() ? 0 : 1;
                     break;
                 case 1:
                     // Columns 1 to 3 read the referenced id column and the two columns after it.
                     // For example, prbIdCol 3 reads columns 3, 4 and 5.
-                    colCount = col1;
+                    recordCol = referencedCol;
                     break;
                 case 2:
-                    colCount = col1 + 1;
+                    recordCol = referencedCol + 1;
                     break;
                 case 3:
-                    colCount = col1 + 2;
+                    recordCol = referencedCol + 2;
                     break;
                 }
-                obj = rs.getValue(colCount);
+                cellValue = rs.getValue(recordCol);
                 
-                if (obj == null) {
+                if (cellValue == null) {
                   text = "";
                   image = "";
                   altText = "";
                 } else {
-                    text = obj.toString();
+                    text = cellValue.toString();
                     if (text == null) {
                         text = "";
                     }
@@ -422,8 +422,8 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
             }
 
             out.println("</Row>");
-            // Each row advances the cursor, so getReferencedItemColumn and getFromEntity read the
-            // current row.
+            // Each row advances the cursor, so getReferencedItemColumn and getFromEntityTypeID read
+            // the current row.
             rs.moveNext();
         }
 
@@ -444,11 +444,11 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
               return referencedItemCol;
           }
 
-          private long getParentEntity() {
+          private long getParentEntityTypeID() {
               return entitySet.getParent().getEntityInfo().getID().longValue();
           }
           
-          private long getFromEntity() {
+          private long getFromEntityTypeID() {
               long fromEntityID = 0L;
               // When the "from" entity type in column 2 is missing or not numeric, the parent's
               // type is used, and column 0 is rendered.
@@ -456,7 +456,7 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
               if (obj instanceof Double) {
                 fromEntityID = ((Double) obj).longValue();
               } else {
-                  fromEntityID = getParentEntity();
+                  fromEntityID = getParentEntityTypeID();
               }
               return fromEntityID;
           }
