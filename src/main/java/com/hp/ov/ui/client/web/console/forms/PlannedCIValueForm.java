@@ -43,18 +43,18 @@ public class PlannedCIValueForm extends WebDataForm {
 
         // All three fields are bound to the same entity, so entitySet must be non-null and hold an
         // entity.
-        IFieldInfo fields2 = new FieldInfo( nameInfo, this.entitySet.getEntity(), "Name" );
-        IFieldInfo fields3 = new FieldInfo( currentInfo, this.entitySet.getEntity(), "Current" );
-        IFieldInfo fields4 = new FieldInfo( plannedInfo, this.entitySet.getEntity(), "Planned" );
+        IFieldInfo nameField = new FieldInfo( nameInfo, this.entitySet.getEntity(), "Name" );
+        IFieldInfo currentField = new FieldInfo( currentInfo, this.entitySet.getEntity(), "Current" );
+        IFieldInfo plannedField = new FieldInfo( plannedInfo, this.entitySet.getEntity(), "Planned" );
 
         // Separators sit between the fields, so the page has five entries: name, separator,
         // current, separator, planned.
         IFieldInfo[] fields = new IFieldInfo[]{
-                fields2,
+                nameField,
                 new SeparatorFieldInfo(),
-                fields3,
+                currentField,
                 new SeparatorFieldInfo(),
-                fields4,
+                plannedField,
             };
         final IPageInfo page = new PageInfo( fields, itemOID, item.getName());
         final FormInfo formInfo = new FormInfo( item, new IPageInfo[]{ page }, itemOID, null );
