@@ -321,8 +321,6 @@ public class OVConsole extends HttpServlet
      */
     private void displayAboutInformation(HttpServletRequest request, HttpServletResponse response)
     {
-        AppSystem.getVersionInfo().getCompanyName();
-        AppSystem.getVersionInfo().getProductName();
         String shortVersion = AppSystem.getVersionInfo().toShortVersionString();
         String servicePack = Integer.toString(AppSystem.getVersionInfo().getServicePackNumber());
         String buildnumber = Integer.toString(AppSystem.getVersionInfo().getBuild());
@@ -458,8 +456,8 @@ public class OVConsole extends HttpServlet
            
         // Get the rows for the view
         // =========================
-        AppOID[] rows1 = convertToAppOIDvector((String)role.getAttribute(moduleID + "objectServerEntityID"));
-        AppOID[] rows2 = convertToAppOIDvector((String)role.getAttribute(moduleID + "objectServerBaseEntityID"));
+        AppOID[] selectedNavOIDs = convertToAppOIDvector((String)role.getAttribute(moduleID + "objectServerEntityID"));
+        AppOID[] selectedBaseOIDs = convertToAppOIDvector((String)role.getAttribute(moduleID + "objectServerBaseEntityID"));
         
         // Get the sort field
         // ==================
@@ -506,7 +504,7 @@ public class OVConsole extends HttpServlet
 
         // Render the viewer for the view
         // ==============================
-        int resultsPage = WebViewManager.getSingletonInstance().displayView(wc, out, viewInfo, null, rows1, rows2, sortIdx, role);
+        int resultsPage = WebViewManager.getSingletonInstance().displayView(wc, out, viewInfo, null, selectedNavOIDs, selectedBaseOIDs, sortIdx, role);
         role.setAttribute("J_CURRENT_RESULTS_PAGE", new Integer(resultsPage));
         out.println("</OpenViewConsole>");
     }
