@@ -218,7 +218,7 @@ public class WebSmartAction extends WebBaseEntityAction
 
             // Put the args vector into the return array.
             String [] retVal = new String[vec.size()+1];
-            retVal[0] = (String)args[0];
+            retVal[0] = args[0];
             for (int i=0; i<vec.size(); i++)
             {
                 retVal[i+1] = (String)vec.elementAt(i);
@@ -297,7 +297,7 @@ public class WebSmartAction extends WebBaseEntityAction
 
         // Put the args vector into the return array.
         String retVal[] = new String[vec.size()+1];
-        retVal[0] = (String)args[0];
+        retVal[0] = args[0];
 
         for (int i=0; i<vec.size(); i++)
         {
@@ -315,8 +315,8 @@ public class WebSmartAction extends WebBaseEntityAction
         String [] args = new String[2];
         // The command is trimmed for execution, while the logged and displayed command keeps the
         // untrimmed values.
-        args[0] = (String)getCommand().trim();
-        args[1] = (String)getParameters().trim();
+        args[0] = getCommand().trim();
+        args[1] = getParameters().trim();
         String command = getCommand() +" "+ getParameters();
 
         Logging.println( 5, "WebConsole", "command to execute: "+
