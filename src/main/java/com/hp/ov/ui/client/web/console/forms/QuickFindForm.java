@@ -166,11 +166,11 @@ public class QuickFindForm
      * string representation of the selected object- which should consist
      * of functionalID: AppName: TypeName. If no row is selected, an empty
      * string or null should be passed in.
-     * @param string string representation of the object
+     * @param fieldValue string representation of the object
      */
-    public void setFieldValue(String string)
+    public void setFieldValue(String fieldValue)
     {
-        fieldValue = string;
+        this.fieldValue = fieldValue;
     }
 
     /**
@@ -622,7 +622,6 @@ public class QuickFindForm
             {
                 AppWhere where = new AppWhere();
                 where.merge(getFilter());
-                String s = null;
                     
                 // Only the short list mode narrows the view by search text; find next shows just
                 // the found object through list.
@@ -646,9 +645,9 @@ public class QuickFindForm
                     {
                         // hide the long object name
                         ViewFieldInfo vfi = vfis[1];
-                        AppAttributeInfo tmp
-                            = (AppAttributeInfo )vfi.getAttributeInfo();
-                        AppOID oid = (AppOID)tmp.getID();                    
+                        AppAttributeInfo attrInfo
+                            = vfi.getAttributeInfo();
+                        AppOID oid = attrInfo.getID();                    
                         String attrName 
                             = vfi.getLocalizedName( console.getSession() );
                         if ( attrName.equals("OID") )
