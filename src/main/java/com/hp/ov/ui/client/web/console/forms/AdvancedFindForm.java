@@ -175,11 +175,11 @@ public class AdvancedFindForm
 			if (isFieldImplExists(attrInfo)) {
                          	AppCriteriumOperator currOperator = getOperator(attrInfo);
 				boolean isVector = isRange(currOperator);
-				CriteriumField mf = new CriteriumField(
+				CriteriumField cf = new CriteriumField(
 					attrPath, isVector ? 2 : 1, true);
-				mf.setFieldID("field" + i); // need a unique ID like 'field0'
-				mf.setEntityInfo(attrInfo.getEntityToInfo());
-				simplePageFields.add(mf);
+				cf.setFieldID("field" + i); // need a unique ID like 'field0'
+				cf.setEntityInfo(attrInfo.getEntityToInfo());
+				simplePageFields.add(cf);
 			}
 		}
 	}
@@ -688,7 +688,7 @@ public class AdvancedFindForm
 			return;
 		}
 		AppAttributeInfo ai = selectedAttrPath.getLast();
-		String operatorStr = (String) request.getParameter("operator");
+		String operatorStr = request.getParameter("operator");
 		if (operatorStr == null) {
 			return;
 		}
@@ -886,8 +886,8 @@ public class AdvancedFindForm
 		AppEntityInfo entityInfoTypes[] = AppObjectModel.getAllEntities();
 		TreeMap objectNamesOIDs = new TreeMap();
 		for (int i = 0; i < entityInfoTypes.length; i++) {
-			AppEntityInfo tmpei = entityInfoTypes[i];
-			if (console.getSession().getRoleInfo().isShowInAdvancedFind(tmpei))
+			AppEntityInfo entityInfoType = entityInfoTypes[i];
+			if (console.getSession().getRoleInfo().isShowInAdvancedFind(entityInfoType))
 				objectNamesOIDs.put(
 					AppUtilities.toCaptionWithoutAmpersand(entityInfoTypes[i].getText()),
 					entityInfoTypes[i].getID());
@@ -1302,17 +1302,17 @@ public class AdvancedFindForm
         		IConsole console = Framework.getConsole();
         		IFieldInfo    fi = console.getFieldProviders().createFieldInfo(ai);
                 // Set up an extension instance.
-                IUIExtension r = null;
+                IUIExtension extension = null;
                 try {
-                        r = fi.createImplementationInstance(console.getClass());
+                        extension = fi.createImplementationInstance(console.getClass());
                 } catch (Exception e){
-                        r = null;
+                        extension = null;
                 }
 			// isAssignableFrom is tested on the instance's class against UnsupportedField, so only
 			// UnsupportedField itself or a superclass of it matches; a subclass of
 			// UnsupportedField still counts as an existing implementation. The class is resolved
 			// lazily on the first call and cached in the static field.
-			if (r == null || r.getClass().isAssignableFrom(unsupportedFieldClass == null ? (unsupportedFieldClass = classForName("com.hp.ov.ui.client.web.console.fields.UnsupportedField")) : unsupportedFieldClass)) {
+			if (extension == null || extension.getClass().isAssignableFrom(unsupportedFieldClass == null ? (unsupportedFieldClass = classForName("com.hp.ov.ui.client.web.console.fields.UnsupportedField")) : unsupportedFieldClass)) {
 				retVal = false;
 			}
 		return retVal;
@@ -1386,7 +1386,7 @@ public class AdvancedFindForm
 		// Get the path of the icon for the item type, falling back to the default icon.
 		private String getImageURLStr(AppOID id) {
 			URL imgPath = null;
-			IItemInfo itemInfo = (IItemInfo) console.getItems().getInfo(id);
+			IItemInfo itemInfo = console.getItems().getInfo(id);
 			if(itemInfo == null)
 				return null;
 			String imgName = itemInfo.getEntityInfo().getIconName();
