@@ -430,23 +430,23 @@ public class WebDataForm extends AbstractWebForm implements IWebForm, IAppEntity
         return roleInfo.modifyAllowed(formInfo.getItemInfo().getEntityInfo(), getAttachmentAttributeInfo());
     }
 
-    public boolean addAttachment(String path, String name)
+    public boolean addAttachment(String fileName, String path)
     {
 
-        return attachments.addAttachment(path, name);
+        return attachments.addAttachment(fileName, path);
     }
 
-    public String getAttachmentURL(String attName)
+    public String getAttachmentURL(String attachmentId)
     {
-        return attachments.getAttachmentURL(attName);
+        return attachments.getAttachmentURL(attachmentId);
     }
 
     /**
     * Delete the specified attachment.
     */
-    public boolean deleteAttachment(String attNew)
+    public boolean deleteAttachment(String attachmentId)
     {
-        return attachments.deleteAttachment(attNew);
+        return attachments.deleteAttachment(attachmentId);
     }
 
     public boolean isMaster()
@@ -507,8 +507,8 @@ public class WebDataForm extends AbstractWebForm implements IWebForm, IAppEntity
 
     protected void addBaseSelection(AppAttributeSelection attrSel)
     {
-        IItemInfo ii = dataEntity.getItemInfo();
-        if (ii.getEntityInfo().getAttachmentAttributeID() != null)
+        IItemInfo itemInfo = dataEntity.getItemInfo();
+        if (itemInfo.getEntityInfo().getAttachmentAttributeID() != null)
         {
             // When the entity has attachments, the nested selection requested under the attachment
             // attribute is always added, whatever fields the form shows.
@@ -518,13 +518,13 @@ public class WebDataForm extends AbstractWebForm implements IWebForm, IAppEntity
             AppAttributeSelection atsel = new AppAttributeSelection();
             atsel.putValue(899743748L);
             atsel.putValue(906297345L, embeded);
-            attrSel.putValue(ii.getEntityInfo().getAttachmentAttributeID(), atsel);
+            attrSel.putValue(itemInfo.getEntityInfo().getAttachmentAttributeID(), atsel);
         }
-        if (ii.getEntityInfo().getDefaultShowAttributeID() != null)
-            attrSel.putValue(ii.getEntityInfo().getDefaultShowAttributeID());
+        if (itemInfo.getEntityInfo().getDefaultShowAttributeID() != null)
+            attrSel.putValue(itemInfo.getEntityInfo().getDefaultShowAttributeID());
         // The template attribute is not requested for the item with this particular ID.
-        if (ii.getEntityInfo().getTemplateAttributeID() != null && ii.getID().longValue() != 152665L)
-            attrSel.putValue(ii.getEntityInfo().getTemplateAttributeID());
+        if (itemInfo.getEntityInfo().getTemplateAttributeID() != null && itemInfo.getID().longValue() != 152665L)
+            attrSel.putValue(itemInfo.getEntityInfo().getTemplateAttributeID());
     }
 
     /**************************************************************************/
@@ -806,9 +806,9 @@ public class WebDataForm extends AbstractWebForm implements IWebForm, IAppEntity
             // reports the result of opening.
             dataEntity.getEntity().setValue(attrInfo.getID(), attributeValue, false);
         }
-        catch (Throwable el)
+        catch (Throwable e)
         {
-            el.printStackTrace();
+            e.printStackTrace();
         }
 
     }
@@ -1366,12 +1366,12 @@ public class WebDataForm extends AbstractWebForm implements IWebForm, IAppEntity
 
     private void cfMenuItemToXML(PrintWriter out, String displayName, String oid, boolean selected)
     {
-        String sT = (selected == true) ? "true" : "false";
+        String selectedStr = (selected == true) ? "true" : "false";
 
         out.println("<cfMenuItem " + 
             "displayName='" + XMLHelper.encodeAttribute(displayName) + "' " +
             "oid='" + oid + "' "+
-            "selected='" + sT + "'/>");
+            "selected='" + selectedStr + "'/>");
     }
 
 
