@@ -1851,10 +1851,10 @@ Logging.assertCondition(form != null);
           // retry once without the leading '/'.
           if (path.charAt(0) == '/')
           {
-            String path2 = path.substring(1);
+            String pathWithoutSlash = path.substring(1);
             try
             {
-              client.get(path2, response.getOutputStream());
+              client.get(pathWithoutSlash, response.getOutputStream());
             }
             catch (com.hp.ftpclient.FtpException ex2)
             {
@@ -2493,9 +2493,7 @@ Logging.assertCondition(field instanceof IEntitySetRefField);
     // entityTypeID is parsed with no null check.
     AppOID entityTypeOID = new AppOID(entityTypeOIDStr);
 
-    IItemInfo itemInfo = console.getItems().getInfo(entityTypeOID);
-
-    return itemInfo;
+    return console.getItems().getInfo(entityTypeOID);
   }
 
 
@@ -2514,9 +2512,7 @@ private IFormInfo getFormInfo (HttpServletRequest request)
 
   AppOID formInfoID = new AppOID(formInfoIDStr);
 
-  IFormInfo formInfo = console.getForms().getFormInfo(formInfoID);
-
-  return formInfo;
+  return console.getForms().getFormInfo(formInfoID);
   }
 
   /**
@@ -2532,9 +2528,7 @@ if (templateInfoOIDStr == null || templateInfoOIDStr.equals(""))
 
 AppOID templateInfoOID = new AppOID(templateInfoOIDStr);
 
-    AppTemplateInfo templateInfo = AppTemplates.getTemplate(templateInfoOID);
-
-    return templateInfo;
+    return AppTemplates.getTemplate(templateInfoOID);
   }
 
   /**
@@ -2548,9 +2542,7 @@ if (templateInfoOIDStr == null || templateInfoOIDStr.equals(""))
   return null;
 }
 
-AppOID templateInfoOID = new AppOID(templateInfoOIDStr);
-
-    return templateInfoOID;
+    return new AppOID(templateInfoOIDStr);
   }
 
 
@@ -2558,9 +2550,7 @@ AppOID templateInfoOID = new AppOID(templateInfoOIDStr);
   private IItemInfo getReferenceItemInfo (AppAttributeInfo referenceAttribute)
   {
     AppEntityInfo referenceEntityInfo = referenceAttribute.getEntityToInfo();
-    IItemInfo itemInfo = console.getItems().getInfo(referenceEntityInfo);
-
-    return itemInfo;
+    return console.getItems().getInfo(referenceEntityInfo);
   }
 
 
@@ -2573,9 +2563,7 @@ AppOID templateInfoOID = new AppOID(templateInfoOIDStr);
     String entityOIDStr = request.getParameter("entityID");
     if (entityOIDStr == null) return null;
 
-    AppOID itemOID = new AppOID(entityOIDStr);
-
-    return itemOID;
+    return new AppOID(entityOIDStr);
   }
 
 
@@ -2602,20 +2590,18 @@ Logging.assertCondition(field instanceof MultipleRelationField ||
     // The link entity's reference attribute gives the entity that is actually opened.
     IAppEntity aggEntity = entity.getValueAsEntity(refAttributeInfo.getID().longValue());
 
-    AppOID itemOID = aggEntity.getID();
-
-    return itemOID;
+    return aggEntity.getID();
   }
 
 
   private boolean getReadOnlyParameter(HttpServletRequest request)
   {
-    String roval = request.getParameter("readonly");
-    if (roval == null)
+    String readonly = request.getParameter("readonly");
+    if (readonly == null)
     {
       return false;
     }
-    if (roval.compareToIgnoreCase("true") == 0)
+    if (readonly.compareToIgnoreCase("true") == 0)
     {
       return true;
     }
@@ -2871,10 +2857,10 @@ Logging.assertCondition(field instanceof MultipleRelationField ||
       }
       if (itemName == null)
       {
-        Object namObj = entity.getValue(entityInfo.getDefaultShowAttributeID());
-        if (namObj != null)
+        Object name = entity.getValue(entityInfo.getDefaultShowAttributeID());
+        if (name != null)
         {
-          return namObj.toString();
+          return name.toString();
         }
         else
         {
