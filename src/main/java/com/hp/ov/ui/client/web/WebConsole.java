@@ -470,8 +470,7 @@ public class WebConsole extends BaseConsole implements IWebConsole {
       ActiveRole role = user.getCurrentRole();
       // The form manager is stored per role, not per console instance, so every console for the
       // same role shares it.
-      WebFormMgr wfm =  (WebFormMgr) role.getAttribute(WEB_FORM_MGR);
-      return wfm;
+      return (WebFormMgr) role.getAttribute(WEB_FORM_MGR);
     }
     
     public void setWebFormMgr(WebFormMgr wfm) {

@@ -619,8 +619,7 @@ public class WebReferenceRemovalForm extends AbstractWebForm
             IWebConsole framework = (IWebConsole) Framework.getConsole();
 
             IItemInfo itemInfo = framework.getItems().getInfo ( entityTypeOID );
-            IAppEntity entity = framework.getSession().getEntityHome( itemInfo.getEntityInfo().getID()).open(entityObjOID, select, true);
-            return entity;
+            return framework.getSession().getEntityHome( itemInfo.getEntityInfo().getID()).open(entityObjOID, select, true);
         }
 
     }
