@@ -11,8 +11,6 @@ import com.hp.ov.ui.field.IFieldInfo;
 import com.hp.ov.ui.fw.Framework;
 import com.hp.ov.ui.item.IItemInfo;
 
-import java.util.Vector;
-
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -48,7 +46,6 @@ public class WebServiceEventRelationForm extends WebDataForm
 		// The swap is made on a copy, so the array passed in by the caller is never altered.
 		IFieldInfo[] tempItemFields = new IFieldInfo[itemFields.length];
 		System.arraycopy(itemFields, 0, tempItemFields, 0, itemFields.length);
-		Vector tempItemFieldV = new Vector();
 		for ( int i = 0; i < tempItemFields.length; i++ )
 		{
 			// if we find the affected attribute, we check whether to make it
@@ -58,7 +55,6 @@ public class WebServiceEventRelationForm extends WebDataForm
 			if (  (attr != null) && (attr.getID().longValue() == 923336769L)  &&
 				  (attr.getID().longValue() == 923336769L) )
 			{
-				IFieldInfo targetField = tempItemFields[i];
 				long targetAttrID = 923336769L;
 	
 				{
@@ -94,7 +90,7 @@ public class WebServiceEventRelationForm extends WebDataForm
 							if ( outgoingObjectOID.equals(entitySet.getParent().getEntityInfo().getID()) )
 							{
 								// link saved in this object -> make read/write
-								AppAttributeInfo attrInfo = AppObjectModel.getAttributeInfo(923336769L);
+								AppAttributeInfo attrInfo = AppObjectModel.getAttributeInfo(targetAttrID);
 								tempItemFields[i] = Framework.getConsole().getFieldProviders().createFieldInfo(attrInfo);
 							}
 							else
