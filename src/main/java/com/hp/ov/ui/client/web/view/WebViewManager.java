@@ -93,8 +93,6 @@ public class WebViewManager {
         }
 
         int current = 0;
-        int max = 0;
-        String character = "";
         TablePagingModel model = null;
 
         int previous_current;

@@ -1535,7 +1535,6 @@ Logging.assertCondition(form != null);
         // BufferOverflowException.
         ByteBuffer b = ByteBuffer.allocate(1024);
 
-        int status = -1;
         // The first line of the stream is the separator string
         String line;
         String separator = null;
