@@ -66,7 +66,6 @@ public class HelpServlet extends HttpServlet {
     Locale jlocale = null;
 
     // See if a scripted launch of Help from the console
-    String l_topic = null;
     String topic = req.getParameter("topic");
 
     AuthenticatedUser user = null;
@@ -88,10 +87,8 @@ public class HelpServlet extends HttpServlet {
         jlocale = req.getLocale();
     }
 
-    l_topic = topic;
-
     // Use URL rewriting to create a URL with jsessionid if necessary
-    String redirect = resp.encodeRedirectUrl(buildURL("/ohw/help", jlocale, l_topic));
+    String redirect = resp.encodeRedirectUrl(buildURL("/ohw/help", jlocale, topic));
 
     resp.sendRedirect(redirect);
   }
@@ -110,13 +107,13 @@ public class HelpServlet extends HttpServlet {
      * For example, de_AT gives "/ohw/help_de/" and zh_TW gives "/ohw/help_zh_TW/". A null locale
      * gives "/ohw/help/".
      */
-    private String buildURL(String baseURL, Locale local, String topic) throws UnsupportedEncodingException {
+    private String buildURL(String baseURL, Locale locale, String topic) throws UnsupportedEncodingException {
 
         String returnStr = baseURL + "/";
 
-        if (local != null) {
-            String countryCode = local.getCountry();
-            String language = local.getLanguage();
+        if (locale != null) {
+            String countryCode = locale.getCountry();
+            String language = locale.getLanguage();
 
             String nameToTest = "help" + "_" + language + "_" + countryCode;
 
