@@ -440,11 +440,11 @@ public class ChooseFormDialog extends AbstractWebForm
     }
 
     public static boolean hasAccessToTemplates(IItemInfo itemInfo, IWebConsole console) {
-    	AppTemplateInfo[] taminfo =
+    	AppTemplateInfo[] templates =
         AppTemplates.getTemplates(itemInfo.getEntityInfo().getID(),
         console.getSession().getRoleInfo());
         // A null result and an empty array both count as no access.
-        return !(taminfo == null || taminfo.length == 0);
+        return !(templates == null || templates.length == 0);
     }
     public static boolean hasAccessToForms(IItemInfo itemInfo, IWebConsole console) {
     		IForms forms = console.getForms();
