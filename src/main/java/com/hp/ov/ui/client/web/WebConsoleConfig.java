@@ -46,7 +46,7 @@ public class WebConsoleConfig {
 	private int maxTableStringDataLength; // Max table string length
 	private long lastAccessTime; // Last time we did an access to the config file
 	private long configFileReloadInterval; // Number of miliseconds to pass before we re-read the config file
-	private Document appsContents; // Parsed XML DOM from the config file
+	private Document configDocument; // Parsed XML DOM from the config file
 
 	/**
 	 * Get the WebConsoleConfig singleton object
@@ -120,7 +120,7 @@ public class WebConsoleConfig {
 		this.lastAccessTime = 0;
 		// Thirty minutes in milliseconds (1000 * 60 * 30 = 1,800,000) until the file overrides it.
 		this.configFileReloadInterval = 1000 * 60 * 30;
-		appsContents = null;
+		configDocument = null;
 	}
 
 	private void checkRefresh() {
