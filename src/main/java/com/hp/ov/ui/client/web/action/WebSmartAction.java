@@ -338,10 +338,10 @@ public class WebSmartAction extends WebBaseEntityAction
             // the output read so far is shown with the abort notice after it
             stdErr.append(cax.getMessage());
         }
-        catch (Exception ca)
+        catch (Exception e)
         {
             Logging.println (1, "WebConsole", "executeCmd exception: "
-                    + ca);
+                    + e);
             // Any other exception is reported as "command not found", whatever its cause.
             cmdNotFound = true;
         }
