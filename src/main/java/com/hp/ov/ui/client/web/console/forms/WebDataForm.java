@@ -1031,9 +1031,9 @@ public class WebDataForm extends AbstractWebForm implements IWebForm, IAppEntity
                 // unchanged.
                 if (((AppException)t).getId() == 18L)
                 {
-                    AppException ne = new AppException("This item was updated by another user or a database rule.  To proceed, you will need to cancel this form and then re-open it.");
-                    dataEntity.setOperationExcep(ne);
-                    formOpException = ne;
+                    AppException staleException = new AppException("This item was updated by another user or a database rule.  To proceed, you will need to cancel this form and then re-open it.");
+                    dataEntity.setOperationExcep(staleException);
+                    formOpException = staleException;
                 }
             }
         }
