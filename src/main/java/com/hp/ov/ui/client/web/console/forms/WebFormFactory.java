@@ -67,8 +67,8 @@ class WebFormFactory
      */
     public IWebReferenceRemovalForm createReferenceRemover( 
         HttpServletRequest aRequest,
-        String aObjectName,
-        String aLocalFilter,
+        String aEntityTypeName,
+        String aItemName,
         IAppEntitySet aQuerySet )
     {
         try
@@ -76,8 +76,8 @@ class WebFormFactory
             IWebReferenceRemovalForm form = 
                  new WebReferenceRemovalForm(
                     aRequest,
-                    aObjectName,
-                    aLocalFilter,
+                    aEntityTypeName,
+                    aItemName,
                     aQuerySet);
 
             return form;
