@@ -134,8 +134,8 @@ public class WebReferenceRemovalForm extends AbstractWebForm
         Logging.assertCondition( (entityTypeIDStr != null) );
         Logging.assertCondition( (entityIDStr     != null) );
 
-        String aDeleteEntityFromField = request.getParameter("subAction");
-        if( "deleteEntityFromField".equals(aDeleteEntityFromField) )
+        String subAction = request.getParameter("subAction");
+        if( "deleteEntityFromField".equals(subAction) )
         {
             deleteEntityFromField = true;
         }
