@@ -691,22 +691,22 @@ public class OVConsole extends HttpServlet
             String objectTypeCtx = url + PortalIDs.makeActionURL("InlineEdit", moduleID,
                             "modAction=entityTypeChanged&entityTypeID=" + oid,
                             response);
-            String URLNoEscape= PortalIDs.makeEscapedActionURL("InlineEdit", moduleID,
+            String escapedURL= PortalIDs.makeEscapedActionURL("InlineEdit", moduleID,
                     "modAction=entityTypeChanged&amp;entityTypeID=" + oid,
                     response);
-            String URL2 = URLNoEscape + "&amp;J_RESULTS_PAGE=" + "FIRST";
-            String Url3 = objectTypeCtx + "&J_RESULTS_PAGE=" + "FIRST";
+            String href = escapedURL + "&amp;J_RESULTS_PAGE=" + "FIRST";
+            String firstPageURL = objectTypeCtx + "&J_RESULTS_PAGE=" + "FIRST";
             out.println("<ObjectTypeItem" + " href=\""
-                    + URL2 + "\"" + " name=\""
+                    + href + "\"" + " name=\""
                     + XMLHelper.encodeAttribute(((IUIExtensionInfo) itemsWithViews[i]).toString(session)) + "\""
                     + " image=\"" + imagePath + "\"" + " selected=\"" + selected
                     + "\"/>");
             // remember the URL of the selected object type once, while no
             // requested URL has been stored yet
             if (selItemID == oid  && ((String)role.getAttribute("requestedURL")) == null) {
-                role.setAttribute("requestedURL", Url3);
+                role.setAttribute("requestedURL", firstPageURL);
                 role.setAttribute("J_RESULTS_PAGE", "FIRST");
-                String requestedURL = removePagingParameter(Url3);
+                String requestedURL = removePagingParameter(firstPageURL);
                 ((PortalResponse) response).setSingleParameter(
                         "RequestedURL", requestedURL);
             }
