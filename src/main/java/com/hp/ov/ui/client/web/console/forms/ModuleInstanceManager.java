@@ -1526,14 +1526,14 @@ Logging.assertCondition(form != null);
         // Get the file input stream
         ServletInputStream fileIn = request.getInputStream();
 
-        int byte1;
+        int nextByte;
 
         CharsetDecoder decoder;
         // A request without a character encoding is decoded as UTF-8, the encoding of the pages.
         decoder = Charset.forName(encoding == null ? "UTF-8" : encoding).newDecoder();
         // A header line longer than 1024 bytes overflows this buffer and makes put throw
         // BufferOverflowException.
-        ByteBuffer b = ByteBuffer.allocate(1024);
+        ByteBuffer lineBuffer = ByteBuffer.allocate(1024);
 
         // The first line of the stream is the separator string
         String line;
@@ -1544,29 +1544,29 @@ Logging.assertCondition(form != null);
         // Reads the multipart header byte by byte. Line 0 is the boundary, line 1 the
         // Content-Disposition, line 2 the Content-Type, and line 3 the blank line before the file
         // bytes. The loop stops after line 3, leaving the stream at the first byte of content.
-        while ((byte1 = fileIn.read()) != -1)
+        while ((nextByte = fileIn.read()) != -1)
         {
-          if (byte1 != '\n')
+          if (nextByte != '\n')
           {
-            b.put((byte) byte1);
+            lineBuffer.put((byte) nextByte);
             continue;
           }
-          // b has a '/n' character here so position it back one.
-          b.position(b.position() - 1);
+          // lineBuffer has a '/n' character here so position it back one.
+          lineBuffer.position(lineBuffer.position() - 1);
           line = null;
           try
           {
-            b.flip();
+            lineBuffer.flip();
             decoder.reset();
-            line = decoder.decode(b).toString();
+            line = decoder.decode(lineBuffer).toString();
           }
           catch (CharacterCodingException e)
           {
             Logging.println(3, "module",
               "CharacterCodingException:" + e);
           }
-          b.position(0);
-          b.clear();
+          lineBuffer.position(0);
+          lineBuffer.clear();
           if (count == 0)
           {
             // This is the separator string
@@ -1642,13 +1642,12 @@ Logging.assertCondition(form != null);
         int[] temp = new int[ending.length()];
         int target = 0;
         int numberOfBytes = 0;
-        while ((byte1 = fileIn.read()) != -1)
+        while ((nextByte = fileIn.read()) != -1)
         {
           ++numberOfBytes;
-          char ch1 = (char) byte1;
-          if (ending.charAt(target) == byte1)
+          if (ending.charAt(target) == nextByte)
           {
-            temp[target++] = byte1;
+            temp[target++] = nextByte;
             continue;
           }
           // On a mismatch, the bytes held so far are flushed and matching restarts at the current
@@ -1659,13 +1658,13 @@ Logging.assertCondition(form != null);
             fileOut.write(temp[i]);
           }
           target = 0;
-          if (ending.charAt(target) == byte1)
+          if (ending.charAt(target) == nextByte)
           {
-            temp[target++] = byte1;
+            temp[target++] = nextByte;
           }
           else
           {
-            fileOut.write(byte1);
+            fileOut.write(nextByte);
           }
         }
         fileOut.close();
