@@ -840,7 +840,6 @@ public class AdvancedFindForm
 		@param out the stream to print XML to.
 	**/
 	public void toXML(PrintWriter out) {
-		String entName = "";
 		// The name obtained here is discarded, and getEntityInfo is dereferenced right after, so
 		// entityInfo must already be set.
 		if (getEntityInfo() != null)

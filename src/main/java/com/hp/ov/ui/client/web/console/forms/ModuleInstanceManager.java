@@ -1641,10 +1641,8 @@ Logging.assertCondition(form != null);
         ending.append('\n');
         int[] temp = new int[ending.length()];
         int target = 0;
-        int numberOfBytes = 0;
         while ((nextByte = fileIn.read()) != -1)
         {
-          ++numberOfBytes;
           if (ending.charAt(target) == nextByte)
           {
             temp[target++] = nextByte;
