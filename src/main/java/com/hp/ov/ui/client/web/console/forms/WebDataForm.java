@@ -775,21 +775,21 @@ public class WebDataForm extends AbstractWebForm implements IWebForm, IAppEntity
 
             AppOID attrOID;
             AppOID myTypeOID = attrInfo.getEntityInfo().getID();
-            AppAttributeInfo attrToInfoArry;
+            AppAttributeInfo toAttrInfo;
             AppOID attrsArry[] = attrInfo.getEntityToInfo().getAttributeIds();
             for (int i = 0; i < attrsArry.length; i++)
             {
-                attrToInfoArry = AppObjectModel.getAttributeInfo(attrsArry[i]);
-                int attrType = attrToInfoArry.getSystemType();
+                toAttrInfo = AppObjectModel.getAttributeInfo(attrsArry[i]);
+                int attrType = toAttrInfo.getSystemType();
                 if (attrType == 372965377L)
                 {
 
-                    if (AppOID.equals(attrToInfoArry.getEntityToInfo().getID(), myTypeOID) == false)
+                    if (AppOID.equals(toAttrInfo.getEntityToInfo().getID(), myTypeOID) == false)
                         continue;
 
-                    if (AppOID.equals(attrToInfoArry.getID(), inverseAttrInfo.getID()) == false)
+                    if (AppOID.equals(toAttrInfo.getID(), inverseAttrInfo.getID()) == false)
                     {
-                        attrOID = attrToInfoArry.getID();
+                        attrOID = toAttrInfo.getID();
                         break;
                     }
                 }
