@@ -2167,10 +2167,10 @@ private void handleDeleteEntity(HttpServletRequest request, HttpServletResponse 
      handleDeleteEntityFromField(request, response);
   else // deletion from list table
   {
-    String entityOID = request.getParameter("entityID");
-    String entityTypeOID = request.getParameter("entityTypeID");
-    Logging.assertCondition(entityTypeOID != null);
-    doDelete(new EntityDeleter(entityTypeOID, entityOID), request, response);
+    String entityOIDStr = request.getParameter("entityID");
+    String entityTypeOIDStr = request.getParameter("entityTypeID");
+    Logging.assertCondition(entityTypeOIDStr != null);
+    doDelete(new EntityDeleter(entityTypeOIDStr, entityOIDStr), request, response);
   }
 }
 
