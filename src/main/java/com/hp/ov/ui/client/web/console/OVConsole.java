@@ -321,8 +321,6 @@ public class OVConsole extends HttpServlet
      */
     private void displayAboutInformation(HttpServletRequest request, HttpServletResponse response)
     {
-        AppSystem.getVersionInfo().getCompanyName();
-        AppSystem.getVersionInfo().getProductName();
         String shortVersion = AppSystem.getVersionInfo().toShortVersionString();
         String servicePack = Integer.toString(AppSystem.getVersionInfo().getServicePackNumber());
         String buildnumber = Integer.toString(AppSystem.getVersionInfo().getBuild());
@@ -458,8 +456,8 @@ public class OVConsole extends HttpServlet
            
         // Get the rows for the view
         // =========================
-        AppOID[] rows1 = convertToAppOIDvector((String)role.getAttribute(moduleID + "objectServerEntityID"));
-        AppOID[] rows2 = convertToAppOIDvector((String)role.getAttribute(moduleID + "objectServerBaseEntityID"));
+        AppOID[] selectedNavOIDs = convertToAppOIDvector((String)role.getAttribute(moduleID + "objectServerEntityID"));
+        AppOID[] selectedBaseOIDs = convertToAppOIDvector((String)role.getAttribute(moduleID + "objectServerBaseEntityID"));
         
         // Get the sort field
         // ==================
@@ -506,7 +504,7 @@ public class OVConsole extends HttpServlet
 
         // Render the viewer for the view
         // ==============================
-        int resultsPage = WebViewManager.getSingletonInstance().displayView(wc, out, viewInfo, null, rows1, rows2, sortIdx, role);
+        int resultsPage = WebViewManager.getSingletonInstance().displayView(wc, out, viewInfo, null, selectedNavOIDs, selectedBaseOIDs, sortIdx, role);
         role.setAttribute("J_CURRENT_RESULTS_PAGE", new Integer(resultsPage));
         out.println("</OpenViewConsole>");
     }
@@ -693,22 +691,22 @@ public class OVConsole extends HttpServlet
             String objectTypeCtx = url + PortalIDs.makeActionURL("InlineEdit", moduleID,
                             "modAction=entityTypeChanged&entityTypeID=" + oid,
                             response);
-            String URLNoEscape= PortalIDs.makeEscapedActionURL("InlineEdit", moduleID,
+            String escapedURL= PortalIDs.makeEscapedActionURL("InlineEdit", moduleID,
                     "modAction=entityTypeChanged&amp;entityTypeID=" + oid,
                     response);
-            String URL2 = URLNoEscape + "&amp;J_RESULTS_PAGE=" + "FIRST";
-            String Url3 = objectTypeCtx + "&J_RESULTS_PAGE=" + "FIRST";
+            String href = escapedURL + "&amp;J_RESULTS_PAGE=" + "FIRST";
+            String firstPageURL = objectTypeCtx + "&J_RESULTS_PAGE=" + "FIRST";
             out.println("<ObjectTypeItem" + " href=\""
-                    + URL2 + "\"" + " name=\""
+                    + href + "\"" + " name=\""
                     + XMLHelper.encodeAttribute(((IUIExtensionInfo) itemsWithViews[i]).toString(session)) + "\""
                     + " image=\"" + imagePath + "\"" + " selected=\"" + selected
                     + "\"/>");
             // remember the URL of the selected object type once, while no
             // requested URL has been stored yet
             if (selItemID == oid  && ((String)role.getAttribute("requestedURL")) == null) {
-                role.setAttribute("requestedURL", Url3);
+                role.setAttribute("requestedURL", firstPageURL);
                 role.setAttribute("J_RESULTS_PAGE", "FIRST");
-                String requestedURL = removePagingParameter(Url3);
+                String requestedURL = removePagingParameter(firstPageURL);
                 ((PortalResponse) response).setSingleParameter(
                         "RequestedURL", requestedURL);
             }

@@ -1526,16 +1526,15 @@ Logging.assertCondition(form != null);
         // Get the file input stream
         ServletInputStream fileIn = request.getInputStream();
 
-        int byte1;
+        int nextByte;
 
         CharsetDecoder decoder;
         // A request without a character encoding is decoded as UTF-8, the encoding of the pages.
         decoder = Charset.forName(encoding == null ? "UTF-8" : encoding).newDecoder();
         // A header line longer than 1024 bytes overflows this buffer and makes put throw
         // BufferOverflowException.
-        ByteBuffer b = ByteBuffer.allocate(1024);
+        ByteBuffer lineBuffer = ByteBuffer.allocate(1024);
 
-        int status = -1;
         // The first line of the stream is the separator string
         String line;
         String separator = null;
@@ -1545,29 +1544,29 @@ Logging.assertCondition(form != null);
         // Reads the multipart header byte by byte. Line 0 is the boundary, line 1 the
         // Content-Disposition, line 2 the Content-Type, and line 3 the blank line before the file
         // bytes. The loop stops after line 3, leaving the stream at the first byte of content.
-        while ((byte1 = fileIn.read()) != -1)
+        while ((nextByte = fileIn.read()) != -1)
         {
-          if (byte1 != '\n')
+          if (nextByte != '\n')
           {
-            b.put((byte) byte1);
+            lineBuffer.put((byte) nextByte);
             continue;
           }
-          // b has a '/n' character here so position it back one.
-          b.position(b.position() - 1);
+          // lineBuffer has a '/n' character here so position it back one.
+          lineBuffer.position(lineBuffer.position() - 1);
           line = null;
           try
           {
-            b.flip();
+            lineBuffer.flip();
             decoder.reset();
-            line = decoder.decode(b).toString();
+            line = decoder.decode(lineBuffer).toString();
           }
           catch (CharacterCodingException e)
           {
             Logging.println(3, "module",
               "CharacterCodingException:" + e);
           }
-          b.position(0);
-          b.clear();
+          lineBuffer.position(0);
+          lineBuffer.clear();
           if (count == 0)
           {
             // This is the separator string
@@ -1642,14 +1641,11 @@ Logging.assertCondition(form != null);
         ending.append('\n');
         int[] temp = new int[ending.length()];
         int target = 0;
-        int numberOfBytes = 0;
-        while ((byte1 = fileIn.read()) != -1)
+        while ((nextByte = fileIn.read()) != -1)
         {
-          ++numberOfBytes;
-          char ch1 = (char) byte1;
-          if (ending.charAt(target) == byte1)
+          if (ending.charAt(target) == nextByte)
           {
-            temp[target++] = byte1;
+            temp[target++] = nextByte;
             continue;
           }
           // On a mismatch, the bytes held so far are flushed and matching restarts at the current
@@ -1660,13 +1656,13 @@ Logging.assertCondition(form != null);
             fileOut.write(temp[i]);
           }
           target = 0;
-          if (ending.charAt(target) == byte1)
+          if (ending.charAt(target) == nextByte)
           {
-            temp[target++] = byte1;
+            temp[target++] = nextByte;
           }
           else
           {
-            fileOut.write(byte1);
+            fileOut.write(nextByte);
           }
         }
         fileOut.close();
@@ -1851,10 +1847,10 @@ Logging.assertCondition(form != null);
           // retry once without the leading '/'.
           if (path.charAt(0) == '/')
           {
-            String path2 = path.substring(1);
+            String pathWithoutSlash = path.substring(1);
             try
             {
-              client.get(path2, response.getOutputStream());
+              client.get(pathWithoutSlash, response.getOutputStream());
             }
             catch (com.hp.ftpclient.FtpException ex2)
             {
@@ -2171,10 +2167,10 @@ private void handleDeleteEntity(HttpServletRequest request, HttpServletResponse 
      handleDeleteEntityFromField(request, response);
   else // deletion from list table
   {
-    String entityOID = request.getParameter("entityID");
-    String entityTypeOID = request.getParameter("entityTypeID");
-    Logging.assertCondition(entityTypeOID != null);
-    doDelete(new EntityDeleter(entityTypeOID, entityOID), request, response);
+    String entityOIDStr = request.getParameter("entityID");
+    String entityTypeOIDStr = request.getParameter("entityTypeID");
+    Logging.assertCondition(entityTypeOIDStr != null);
+    doDelete(new EntityDeleter(entityTypeOIDStr, entityOIDStr), request, response);
   }
 }
 
@@ -2493,9 +2489,7 @@ Logging.assertCondition(field instanceof IEntitySetRefField);
     // entityTypeID is parsed with no null check.
     AppOID entityTypeOID = new AppOID(entityTypeOIDStr);
 
-    IItemInfo itemInfo = console.getItems().getInfo(entityTypeOID);
-
-    return itemInfo;
+    return console.getItems().getInfo(entityTypeOID);
   }
 
 
@@ -2514,9 +2508,7 @@ private IFormInfo getFormInfo (HttpServletRequest request)
 
   AppOID formInfoID = new AppOID(formInfoIDStr);
 
-  IFormInfo formInfo = console.getForms().getFormInfo(formInfoID);
-
-  return formInfo;
+  return console.getForms().getFormInfo(formInfoID);
   }
 
   /**
@@ -2532,9 +2524,7 @@ if (templateInfoOIDStr == null || templateInfoOIDStr.equals(""))
 
 AppOID templateInfoOID = new AppOID(templateInfoOIDStr);
 
-    AppTemplateInfo templateInfo = AppTemplates.getTemplate(templateInfoOID);
-
-    return templateInfo;
+    return AppTemplates.getTemplate(templateInfoOID);
   }
 
   /**
@@ -2548,9 +2538,7 @@ if (templateInfoOIDStr == null || templateInfoOIDStr.equals(""))
   return null;
 }
 
-AppOID templateInfoOID = new AppOID(templateInfoOIDStr);
-
-    return templateInfoOID;
+    return new AppOID(templateInfoOIDStr);
   }
 
 
@@ -2558,9 +2546,7 @@ AppOID templateInfoOID = new AppOID(templateInfoOIDStr);
   private IItemInfo getReferenceItemInfo (AppAttributeInfo referenceAttribute)
   {
     AppEntityInfo referenceEntityInfo = referenceAttribute.getEntityToInfo();
-    IItemInfo itemInfo = console.getItems().getInfo(referenceEntityInfo);
-
-    return itemInfo;
+    return console.getItems().getInfo(referenceEntityInfo);
   }
 
 
@@ -2573,9 +2559,7 @@ AppOID templateInfoOID = new AppOID(templateInfoOIDStr);
     String entityOIDStr = request.getParameter("entityID");
     if (entityOIDStr == null) return null;
 
-    AppOID itemOID = new AppOID(entityOIDStr);
-
-    return itemOID;
+    return new AppOID(entityOIDStr);
   }
 
 
@@ -2602,20 +2586,18 @@ Logging.assertCondition(field instanceof MultipleRelationField ||
     // The link entity's reference attribute gives the entity that is actually opened.
     IAppEntity aggEntity = entity.getValueAsEntity(refAttributeInfo.getID().longValue());
 
-    AppOID itemOID = aggEntity.getID();
-
-    return itemOID;
+    return aggEntity.getID();
   }
 
 
   private boolean getReadOnlyParameter(HttpServletRequest request)
   {
-    String roval = request.getParameter("readonly");
-    if (roval == null)
+    String readonly = request.getParameter("readonly");
+    if (readonly == null)
     {
       return false;
     }
-    if (roval.compareToIgnoreCase("true") == 0)
+    if (readonly.compareToIgnoreCase("true") == 0)
     {
       return true;
     }
@@ -2871,10 +2853,10 @@ Logging.assertCondition(field instanceof MultipleRelationField ||
       }
       if (itemName == null)
       {
-        Object namObj = entity.getValue(entityInfo.getDefaultShowAttributeID());
-        if (namObj != null)
+        Object name = entity.getValue(entityInfo.getDefaultShowAttributeID());
+        if (name != null)
         {
-          return namObj.toString();
+          return name.toString();
         }
         else
         {
