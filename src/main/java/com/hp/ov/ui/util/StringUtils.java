@@ -24,4 +24,10 @@ public final class StringUtils
 		}
 		return b.append(s.substring(i)).toString();
 	}
+
+	/** Splits each CDATA end marker in the text over two CDATA sections, so the text stays inside its section. */
+	public static String toCDataContent(String text)
+	{
+		return text.replace("]]>", "]]]]><![CDATA[>");
+	}
 }

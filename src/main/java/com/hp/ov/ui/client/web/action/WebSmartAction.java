@@ -9,6 +9,7 @@ import com.hp.ov.ui.IWebUIExtensionUtilities;
 import com.hp.ov.ui.ext.core.option.ApplicationObject;
 import com.hp.ov.ui.ext.core.option.ApplicationOptions;
 import com.hp.ov.ui.util.ExecCmd;
+import com.hp.ov.ui.util.StringUtils;
 
 import java.io.PrintWriter;
 import java.util.Map;
@@ -353,13 +354,13 @@ public class WebSmartAction extends WebBaseEntityAction
         if (cmdNotFound)
         {
             out.println("Command not found: ");
-            out.println(command.replace("]]>", "]]]]><![CDATA[>"));
+            out.println(StringUtils.toCDataContent(command));
         }
         else if (exitValue == 0)  /* Cmd worked or was aborted.  Display the output  */
         {
-            out.println(stdOut.toString().replace("]]>", "]]]]><![CDATA[>"));
+            out.println(StringUtils.toCDataContent(stdOut.toString()));
             out.println();
-            out.println(stdErr.toString().replace("]]>", "]]]]><![CDATA[>"));
+            out.println(StringUtils.toCDataContent(stdErr.toString()));
         }
         else
         {

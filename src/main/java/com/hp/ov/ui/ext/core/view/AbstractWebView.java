@@ -11,6 +11,7 @@ import com.hp.ov.ui.IWebUIExtensionUtilities;
 import com.hp.ov.ui.view.AbstractView;
 import com.hp.ov.ui.view.IWebView;
 import com.hp.ov.ui.view.ViewInfo;
+import com.hp.ov.ui.util.StringUtils;
 
 import java.net.URL;
 import java.util.Arrays;
@@ -112,7 +113,7 @@ public abstract class AbstractWebView extends AbstractView implements IWebView
     /** Text as a CDATA section. */
     protected static String cdata(String text)
     {
-        return "<![CDATA[" + (text == null ? "" : text.replace("]]>", "]]]]><![CDATA[>")) + "]]>";
+        return "<![CDATA[" + (text == null ? "" : StringUtils.toCDataContent(text)) + "]]>";
     }
 
     /** The browser path of the type's 16-pixel icon ("entities/Default" when it has none). */

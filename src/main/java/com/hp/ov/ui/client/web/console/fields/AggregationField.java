@@ -11,6 +11,7 @@ import com.hp.ov.ui.client.web.console.forms.AdvancedFindForm;
 import com.hp.ov.ui.field.IFieldInfo;
 import com.hp.ov.ui.form.IFormInfo;
 import com.hp.ov.ui.form.IPageInfo;
+import com.hp.ov.ui.util.StringUtils;
 
 import java.io.PrintWriter;
 import java.util.List;
@@ -63,7 +64,7 @@ public class AggregationField extends AbstractWebEntityRefField {
   private static String toCDataContent(String text) {
     // String.valueOf turns a null message into "null" instead of failing; "a]]>b" becomes
     // "a]]]]><![CDATA[>b".
-    return String.valueOf(text).replaceAll("\\]\\]>", "]]]]><![CDATA[>");
+    return StringUtils.toCDataContent(String.valueOf(text));
   } // toCDataContent
 
 

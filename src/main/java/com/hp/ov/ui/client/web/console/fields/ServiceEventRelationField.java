@@ -18,6 +18,7 @@ import com.hp.ov.ui.client.web.console.forms.ModuleInstanceManager;
 import com.hp.ov.ui.ext.core.view.table.WebTableView;
 import com.hp.ov.ui.fw.Framework;
 import com.hp.ov.ui.view.IViewInfo;
+import com.hp.ov.ui.util.StringUtils;
 
 import java.io.PrintWriter;
 import java.net.URL;
@@ -414,7 +415,7 @@ public class ServiceEventRelationField extends AbstractWebEntitySetRefField impl
                 } else {
                     out.println("<Data image=\"" + XMLHelper.encodeAttribute(image) + "\" imageAlternativeText=\"" + XMLHelper.encodeAttribute(altText) + "\">");
                     out.println(CDATA_START);
-                    out.println(text.replace("]]>", "]]]]><![CDATA[>"));
+                    out.println(StringUtils.toCDataContent(text));
                     out.println(CDATA_STOP);
                     out.println("</Data>");
                 }

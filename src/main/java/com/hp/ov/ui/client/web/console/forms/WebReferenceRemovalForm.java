@@ -19,6 +19,7 @@ import com.hp.ov.ui.client.web.action.WebActionManager;
 import com.hp.ov.ui.client.web.component.WebUtilities;
 import com.hp.ov.ui.fw.Framework;
 import com.hp.ov.ui.item.IItemInfo;
+import com.hp.ov.ui.util.StringUtils;
 
 import java.io.PrintWriter;
 import java.util.HashMap;
@@ -484,7 +485,7 @@ public class WebReferenceRemovalForm extends AbstractWebForm
                     // can hopefully address both.
                     out.println( CDATA_START );
                     // A "]]>" in the text is split over two CDATA sections.
-                    out.println( tableCellString.replace( CDATA_STOP, "]]" + CDATA_STOP + CDATA_START + ">" ) );
+                    out.println( StringUtils.toCDataContent( tableCellString ) );
                     out.println( CDATA_STOP );
                     out.println( "</Data>" );
                 }
